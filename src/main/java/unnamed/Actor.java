@@ -42,11 +42,11 @@ public class Actor {
         TileLevel s = sequence;
         // The frame offset and size are copied only for an in-range section and frame; otherwise
         // the previous values in s.bounds stay.
-        if (i < s.sectionCount && f < s.sections[i].frameCount && i >= 0 && f >= 0) {
-            s.bounds.x = s.sections[sequenceIndex].frames[frameIndex].offsetX;
-            s.bounds.y = s.sections[sequenceIndex].frames[frameIndex].offsetY;
-            s.bounds.width = s.sections[sequenceIndex].frames[frameIndex].width;
-            s.bounds.height = s.sections[sequenceIndex].frames[frameIndex].height;
+        if (i < s.sectionCount && f < s.sections[i].blockCount && i >= 0 && f >= 0) {
+            s.bounds.x = s.sections[sequenceIndex].blocks[frameIndex].spacing;
+            s.bounds.y = s.sections[sequenceIndex].blocks[frameIndex].group;
+            s.bounds.width = s.sections[sequenceIndex].blocks[frameIndex].pivotX;
+            s.bounds.height = s.sections[sequenceIndex].blocks[frameIndex].pivotY;
         }
         // offset refers to the TileLevel's own bounds object, not a copy, so negating x for a
         // mirrored frame changes it there as well.
@@ -59,7 +59,7 @@ public class Actor {
     final void updatePos() {
         int px;
         if (mirrored) {
-            int sourceW = sequence.sections[sequenceIndex].frames[frameIndex].width;
+            int sourceW = sequence.sections[sequenceIndex].blocks[frameIndex].pivotX;
             // Mirrored offsets are measured from the right edge: frame width 20, lastPos width 16
             // and offset.x 2 give lastPos.x - 2.
             px = lastPos.x - (sourceW - lastPos.width - offset.x);
@@ -70,8 +70,8 @@ public class Actor {
         moveTo(px, py);
         // The new frame's size is stored only after moveTo, so the centring in moveTo uses the
         // previous frame's size.
-        lastPos.width = sequence.sections[sequenceIndex].frames[frameIndex].width;
-        lastPos.height = sequence.sections[sequenceIndex].frames[frameIndex].height;
+        lastPos.width = sequence.sections[sequenceIndex].blocks[frameIndex].pivotX;
+        lastPos.height = sequence.sections[sequenceIndex].blocks[frameIndex].pivotY;
         if (link != -1) {
             pos = sequence.locate(mirrored, sequenceIndex, frameIndex, link, lastPos.x, lastPos.y);
         }

@@ -28,7 +28,7 @@ public class BaseScreen {
     protected void setActive(boolean active) {
     }
 
-    protected void draw(Graphics g) {
+    protected void paint(Graphics g) {
     }
 
     /**

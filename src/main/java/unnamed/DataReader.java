@@ -16,6 +16,19 @@ public final class DataReader {
         return combineBytes(bu, bl);
     }
 
+    public static byte readByte() {
+        return GameCanvas.nextByte();
+    }
+
+    public static boolean readBoolean() {
+        return GameCanvas.nextByte() != 0;
+    }
+
+    // A record count is a little-endian short.
+    public static short readCount(DataInputStream is) {
+        return readShort(is);
+    }
+
     private static short combineBytes(byte bu, byte bl) {
         // Masking each byte with 0xff stops sign extension: with bu 0x12 and bl 0x80 the result is
         // 0x1280, and no ones spill into the high byte.

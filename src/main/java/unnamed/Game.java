@@ -10,14 +10,14 @@ public final class Game {
     public static byte moves;
     private GameScreen2 view = GameScreen2.instance;
     public static byte subState;
-    private static Rng random = new Rng();
+    static Rng random = new Rng();
     public static short tickCount = 0;
     public static byte phase;
     public static byte tileCount;
     public static byte mode;
     public static byte sound = 0;
     public static boolean paused, loaded, dirty, musicOn;
-    public static FrameTimer2 frameTimer;
+    public static FrameTimer frameTimer;
     public static int score;
     public static int highScore;
     public static long startTime, lastTime;
@@ -38,6 +38,10 @@ public final class Game {
     public static short screenHeight;
     public static String[] labels;
     public static int menuIndex;
+    public static byte menuLevel;
+    public static int initStep;
+    public static byte screenId;
+    public static boolean gameOver, keepState;
 
     /**
      * Strings load before the menu is built. ImageLoader.release runs last, after every image has
@@ -47,7 +51,7 @@ public final class Game {
     public final void init() {
         loaded = false;
         phase = 0;
-        frameTimer = new FrameTimer2();
+        frameTimer = new FrameTimer();
         GameScreen2.strings = ImageLoader.loadStrings(1025);
         ((GameCanvas)view).loadImages(1025);
         if (menu == null) menu = new Dimensions(view, this);
@@ -79,17 +83,17 @@ public final class Game {
      * drawn.
      */
     public static void drawSoftKeys(int leftId, int rightId, Graphics graphics) {
-        GameScreen2.fontRenderer.setImages(GameScreen2.splashImages);
+        GameScreen2.fontRenderer.load(GameScreen2.splashImages);
         short bottom = screenHeight; // labels are anchored to the bottom edge
 
         if (leftId != -1 && GameScreen2.strings.get(leftId) != null) {
             String leftLabel = GameScreen2.strings.get(leftId);
-            GameScreen2.fontRenderer.drawText(graphics, leftLabel, 2, bottom, 36); // left soft key
+            GameScreen2.fontRenderer.drawString(graphics, leftLabel, 2, bottom, 36); // left soft key
         }
 
         if (rightId != -1 && GameScreen2.strings.get(rightId) != null) {
             String rightLabel = GameScreen2.strings.get(rightId);
-            GameScreen2.fontRenderer.drawText(graphics, rightLabel, screenWidth - 2, bottom, 40); // right soft key
+            GameScreen2.fontRenderer.drawString(graphics, rightLabel, screenWidth - 2, bottom, 40); // right soft key
         }
 
         leftLabelId = leftId;

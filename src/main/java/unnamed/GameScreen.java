@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameMIDlet;
 
-public final class GameScreen extends Screen {
+public final class GameScreen extends BaseScreen {
 	
 
 	public GameScreen() {
@@ -37,7 +37,7 @@ public final class GameScreen extends Screen {
 			this.scene.offsetX = 0;
 			this.scene.offsetY = 2;
 			}else{
-				menuManager.stage.setActive(false);
+				menuManager.stage.scroll(false);
 			}
 			break;
 		case 1:
@@ -49,7 +49,7 @@ public final class GameScreen extends Screen {
 			this.scene.offsetX = -2;
 			this.scene.offsetY = 0;
 			}else{
-				menuManager.stage.setActive(true);
+				menuManager.stage.scroll(true);
 			}
 			break;
 		case 17:
@@ -77,7 +77,7 @@ public final class GameScreen extends Screen {
 			break;
 		case 29:
 			// Back from state 0 with a marker set opens state 4, where select exits the app.
-			if (this.scene.groups[currentState].marker != -1 && GameScreen.currentState == 0) {
+			if (this.scene.groups[currentState].dropX != -1 && GameScreen.currentState == 0) {
 				changeState(4, false);
 			} else if (this.scene.isGroupVisible(GameScreen.currentState)) {
 				Game.highScore = 0;
@@ -244,19 +244,19 @@ public final class GameScreen extends Screen {
 			return;
 		case 10:
 		  this.menuManager.releaseKeys();
-	        String menuHintText = GameScreen2.texts.get(46);
+	        String menuHintText = GameScreen2.strings.get(46);
 	        
 	      
 	        
 	        // Wrap width leaves four bar offsets, e.g. width 240 and barOffset 5 give 220.
-	        GameScreen2.audio.wrap(GameScreen2.fontRenderer, menuHintText, Game.screenWidth - (MenuLayout.barOffset << 2));
+	        GameScreen2.audio.wrap(GameScreen2.fontRenderer, menuHintText, Game.screenWidth - (ItemList.barOffset << 2));
 	        // splashImages must be loaded before measuring; setActive(false) loads it before
 	        // calling changeState.
 	        GameScreen2.fontRenderer.load(GameScreen2.splashImages);
 	        // The panel is two lines of text plus two bar offsets, and spacing centres it
 	        // vertically.
-	        MenuLayout.panelWidth = (GameScreen2.fontRenderer.width("A") * GameScreen2.audio.lineHeight() << 1) + (MenuLayout.barOffset << 1);
-	        MenuLayout.spacing = (Game.screenHeight - MenuLayout.panelWidth) >> 1;
+	        ItemList.panelWidth = (GameScreen2.fontRenderer.stringWidth("A") * GameScreen2.audio.lineHeight() << 1) + (ItemList.barOffset << 1);
+	        ItemList.spacing = (Game.screenHeight - ItemList.panelWidth) >> 1;
 	        this.scene.setItemData(state, null, null, 19, -1, 0, 0, 0, 2, 3);
 	        break;	
 		case 3:
@@ -264,14 +264,14 @@ public final class GameScreen extends Screen {
 			this.menuManager.releaseKeys() ;
 			String str;
 			if(GameMIDlet.apacChanges.equals("true") || GameMIDlet.apacChanges.equals("TRUE"))
-			 str = GameScreen2.texts.get(33)+GameMIDlet.appVersion+"\n\n"+GameScreen2.texts.get(34)+ "\n"+GameScreen2.texts.get(35) ;	
+			 str = GameScreen2.strings.get(33)+GameMIDlet.appVersion+"\n\n"+GameScreen2.strings.get(34)+ "\n"+GameScreen2.strings.get(35) ;	
 			else
-			 str = GameScreen2.texts.get(32)+GameMIDlet.appVersion+"\n"+GameScreen2.texts.get(35) ;
+			 str = GameScreen2.strings.get(32)+GameMIDlet.appVersion+"\n"+GameScreen2.strings.get(35) ;
 			
 			// Visible line count, e.g. height 320 and Game.stage 20 give (320 - 20 - 60) / 20 = 12
 			// lines.
 			i = (Game.screenHeight - Game.stage - 60) / (Game.stage);
-			this.menuManager.stage.show(str, i, false);
+			this.menuManager.stage.setText(str, i, false);
 			this.scene.setItemData(state, null, null, 17, -1, 0, -1, 0, -1, 1);
 			return ;
 			
@@ -279,13 +279,13 @@ public final class GameScreen extends Screen {
 			
 		case 4:
 			this.menuManager.releaseKeys();
-			 String menuHintTextExicute = GameScreen2.texts.get(24);
+			 String menuHintTextExicute = GameScreen2.strings.get(24);
 		        
 		        
-		        GameScreen2.audio.wrap(GameScreen2.fontRenderer, menuHintTextExicute, Game.screenWidth - (MenuLayout.barOffset << 2));
+		        GameScreen2.audio.wrap(GameScreen2.fontRenderer, menuHintTextExicute, Game.screenWidth - (ItemList.barOffset << 2));
 		        GameScreen2.fontRenderer.load(GameScreen2.splashImages);
-		        MenuLayout.panelWidth = (GameScreen2.fontRenderer.width("A") * GameScreen2.audio.lineHeight() << 1) + (MenuLayout.barOffset << 1);
-		        MenuLayout.spacing = (Game.screenHeight - MenuLayout.panelWidth) >> 1;
+		        ItemList.panelWidth = (GameScreen2.fontRenderer.stringWidth("A") * GameScreen2.audio.lineHeight() << 1) + (ItemList.barOffset << 1);
+		        ItemList.spacing = (Game.screenHeight - ItemList.panelWidth) >> 1;
 		        this.scene.setItemData(state, null, null, -1, -1, 0, -1, 0, 2, 3);
 		     
 		        break ;
@@ -323,8 +323,8 @@ public final class GameScreen extends Screen {
 			i = (Game.screenHeight - 30) / (Game.stage + (Game.stage >> 2));
 			
 			
-			str = GameScreen2.texts.get(56);
-			this.menuManager.stage.show(str, i, false);
+			str = GameScreen2.strings.get(56);
+			this.menuManager.stage.setText(str, i, false);
 
 			this.scene.setItemData(state, null, null, 16, -1, 0, -1, 0, -1, 1);
 			return;
@@ -356,7 +356,7 @@ public final class GameScreen extends Screen {
 			}
 
 			if (this.scene == null) {
-				this.scene = new MenuLayout(this.settings);
+				this.scene = new ItemList(this.settings);
 			}
 			if (this.introScreen == null) {
 				this.introScreen = new IntroScreen(this.settings);
@@ -385,7 +385,7 @@ public final class GameScreen extends Screen {
 			changeState(GameScreen.currentState, false);
 			// Restored after changeState, which would otherwise keep the default selection;
 			// Game.moves carries it across rebuilds.
-			this.scene.groups[GameScreen.currentState].cellIndex = Game.moves;
+			this.scene.groups[GameScreen.currentState].lastKey = Game.moves;
 		} else if (this.loading) {
 			this.menuManager.pressKey((byte) 0);
 			this.loading = false;
@@ -433,14 +433,14 @@ public final class GameScreen extends Screen {
 	 * The stored cell index is cast to byte, so it must stay within -128..127.
 	 */
 	private void applySelection() {
-		scene.groups[GameScreen.currentState].cellIndex = (byte) GameScreen2.selectedIndex;
+		scene.groups[GameScreen.currentState].lastKey = (byte) GameScreen2.selectedIndex;
 		switch (GameScreen.currentState) {
 		
         case 0:
             // Cells valued -1 or -2 have no action of their own.
-            if(scene.cells[scene.groups[GameScreen.currentState].cellIndex].value == -1 || scene.cells[scene.groups[GameScreen.currentState].cellIndex].value == -2)
+            if(scene.cells[scene.groups[GameScreen.currentState].lastKey].selectedIndex == -1 || scene.cells[scene.groups[GameScreen.currentState].lastKey].selectedIndex == -2)
                 break;
-            switch(scene.cells[scene.groups[GameScreen.currentState].cellIndex].value) {
+            switch(scene.cells[scene.groups[GameScreen.currentState].lastKey].selectedIndex) {
             case 13:
             	
             	Game.level = 2;
@@ -464,7 +464,7 @@ public final class GameScreen extends Screen {
                 scene.releaseImage();
                 scene.releaseAnimation();
                 menuManager.releaseKeys();
-                Screen.setMode(2, true);
+                BaseScreen.setMode(2, true);
                 
                 break;
                 
@@ -476,7 +476,7 @@ public final class GameScreen extends Screen {
                 this.scene.releaseAnimation();
                 
                 this.menuManager.releaseKeys();
-				Screen.setMode(2, true);
+				BaseScreen.setMode(2, true);
                 break;
  
             // Cases 10 and 11 swap Game.score between 10 and 11, so the menu entry built from
@@ -532,8 +532,8 @@ public final class GameScreen extends Screen {
 	}
 	private boolean loading;
 	GameScreen2 menuManager;
-	private MenuLayout scene;
-	private Game settings = (Game) sharedState;
+	private ItemList scene;
+	private Game settings = (Game) context;
 	private IntroScreen introScreen;
 	private static final int DEFAULT_VISIBLE_COUNT = 10;
 	/**

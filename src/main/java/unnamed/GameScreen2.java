@@ -11,8 +11,8 @@ import main.GameMIDlet;
  * and touch input into numeric engine commands and releases. Most state is static so other screens
  * can read it.
  */
-public final class GameScreen2 extends BaseCanvas {
-    private KeyMapper keyMapper;
+public final class GameScreen2 extends GameCanvas {
+    private KeyHandler keyMapper;
     public static byte selectedSlot;
     public static FontRenderer fontRenderer;
     public GameEngine engine;
@@ -97,7 +97,7 @@ public final class GameScreen2 extends BaseCanvas {
                 break;
             case 1:
                 if (keyMapper != null) {
-                    keyMapper.clear();
+                    keyMapper.flush();
                     keyMapper.setEnabled(false);
                 }
 
@@ -365,7 +365,7 @@ public final class GameScreen2 extends BaseCanvas {
                                     return;
                                 }
                                 if (Game.menuLevel == 1) {
-                                    if (Game.subMode == 0 || Game.subMode == 5 || Game.subMode == 8) {
+                                    if (Game.menuIndex == 0 || Game.menuIndex == 5 || Game.menuIndex == 8) {
                                         // Only row 0 is tested here, but the index reported is
                                         // selectedSlot.
                                         if (isHitIndex(x, ty, 0)) {
@@ -375,16 +375,16 @@ public final class GameScreen2 extends BaseCanvas {
                                         }
                                         // isHitPoint with tileSize as margin gives a square of
                                         // side 2 * tileSize centred on the slot position.
-                                        if (isHitPoint(x, ty, slotSeventeen, Game.tileSize)) {
+                                        if (isHitPoint(x, ty, slotSeventeen, Game.lives)) {
                                             self.engine.command(1);
                                             return;
                                         }
-                                        if (isHitPoint(x, ty, slotEighteen, Game.tileSize)) {
+                                        if (isHitPoint(x, ty, slotEighteen, Game.lives)) {
                                             self.engine.command(6);
                                             return;
                                         }
                                     }
-                                    if (Game.subMode == 2 || Game.subMode == 3) {
+                                    if (Game.menuIndex == 2 || Game.menuIndex == 3) {
                                         // A margin of 20 grows the 50x50 box to 90x90, starting 20
                                         // pixels up and left of the slot position.
                                         if (isHitSlot(x, ty, slotTwo, 20)) {
@@ -396,7 +396,7 @@ public final class GameScreen2 extends BaseCanvas {
                                             return;
                                         }
                                     }
-                                    if (Game.subMode == 6) {
+                                    if (Game.menuIndex == 6) {
                                         if (isHitSlot(x, ty, slotFour, 10)) {
                                             self.engine.command(2);
                                             return;
@@ -604,7 +604,7 @@ public final class GameScreen2 extends BaseCanvas {
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
                 fontRenderer.load(splashImages);
                 fontRenderer.drawString(g, strings.get(58), Game.screenWidth >> 1,
-                        (Game.screenHeight - Game.tileSize) >> 1,
+                        (Game.screenHeight - Game.lives) >> 1,
                         17);
             } else if (running) {
                 engine.paint(g);
@@ -641,16 +641,16 @@ public final class GameScreen2 extends BaseCanvas {
 
             if (Game.initStep == 5) {
                 // Must run before step 6, which loads these same buffers into the font renderer.
-                splashImages = BufferFactory.load(3072);
-                imageData = BufferFactory.load(2048);
+                splashImages = ImageLoader.loadSprite(3072);
+                imageData = ImageLoader.loadSprite(2048);
             }
 
             if (Game.initStep == 6) {
                 fontRenderer = new FontRenderer();
                 fontRenderer.load(splashImages);
-                Game.fontHeight = (byte) fontRenderer.readHeight();
+                Game.stage = (byte) fontRenderer.height();
                 fontRenderer.load(imageData);
-                Game.tileSize = (byte) fontRenderer.readHeight();
+                Game.lives = (byte) fontRenderer.height();
                 TouchInput.setEnabled(true);
                 TouchInput.setLocked(false);
                 // Arrays hold slotCount (19) entries, so slot indices 0..18 are valid. Slots 2 to
@@ -698,7 +698,7 @@ public final class GameScreen2 extends BaseCanvas {
                 self.level.init();
                 self.stage = new TextPanel(self);
                 // The random generator is reset only after level.init has run.
-                Game.rng.reset();
+                Game.random.reset();
             }
 
             if (Game.initStep == 8) {
@@ -730,7 +730,7 @@ public final class GameScreen2 extends BaseCanvas {
             // call k + 2.
             if (intro == null) {
                 intro = new TileLevel();
-                intro.loadImages(15361);
+                intro.initLayers(15361);
                 intro.load(15360);
                 Game.initStep = 0;
             } else {
@@ -743,12 +743,12 @@ public final class GameScreen2 extends BaseCanvas {
             }
 
             // The intro frame follows the step number, clamped to the last frame of section 0.
-            if (Game.initStep < intro.sections[0].sectionCount) {
+            if (Game.initStep < intro.sections[0].blockCount) {
                 intro.draw(g, Game.layout, false, 0, Game.initStep,
                         (Game.screenWidth - intro.frameWidth(0)) >> 1,
                         (Game.screenHeight - intro.frameHeight(0)) >> 1, 1);
             } else {
-                intro.draw(g, Game.layout, false, 0, intro.sections[0].sectionCount - 1,
+                intro.draw(g, Game.layout, false, 0, intro.sections[0].blockCount - 1,
                         (Game.screenWidth - intro.frameWidth(0)) >> 1,
                         (Game.screenHeight - intro.frameHeight(0)) >> 1, 1);
             }
@@ -782,39 +782,39 @@ public final class GameScreen2 extends BaseCanvas {
             keyMapper = new KeyHandler(this, 7);
         }
 
-        if (!keyMapper.isBound(0)) {
-            keyMapper.bind(0, 7172, 1, 1);
+        if (!keyMapper.hasSound(0)) {
+            keyMapper.loadSound(0, 7172, 1, 1);
         }
 
-        if (!keyMapper.isBound(1)) {
-            keyMapper.bind(1, 7170, 1, 1);
+        if (!keyMapper.hasSound(1)) {
+            keyMapper.loadSound(1, 7170, 1, 1);
         }
 
-        if (!keyMapper.isBound(2)) {
-            keyMapper.bind(2, 7169, 1, 1);
+        if (!keyMapper.hasSound(2)) {
+            keyMapper.loadSound(2, 7169, 1, 1);
         }
 
-        if (!keyMapper.isBound(4)) {
-            keyMapper.bind(4, 7173, 1, 1);
+        if (!keyMapper.hasSound(4)) {
+            keyMapper.loadSound(4, 7173, 1, 1);
         }
 
-        if (!keyMapper.isBound(3)) {
-            keyMapper.bind(3, 7168, 1, 1);
+        if (!keyMapper.hasSound(3)) {
+            keyMapper.loadSound(3, 7168, 1, 1);
         }
 
-        if (!keyMapper.isBound(5)) {
-            keyMapper.bind(5, 7174, 1, 1);
+        if (!keyMapper.hasSound(5)) {
+            keyMapper.loadSound(5, 7174, 1, 1);
         }
 
-        if (!keyMapper.isBound(6)) {
-            keyMapper.bind(6, 7171, 1, 1);
+        if (!keyMapper.hasSound(6)) {
+            keyMapper.loadSound(6, 7171, 1, 1);
         }
 
-        if (!keyMapper.isBound(1)) {
-            keyMapper.bind(1, 7170, 1, 1);
+        if (!keyMapper.hasSound(1)) {
+            keyMapper.loadSound(1, 7170, 1, 1);
         }
 
-        BufferFactory.reset();
+        ImageLoader.release();
     }
 
     /**
@@ -826,17 +826,17 @@ public final class GameScreen2 extends BaseCanvas {
             if (keyMapper == null) {
                 initKeys();
             }
-            if (!keyMapper.isPressed(0)) {
-                keyMapper.reset();
+            if (!keyMapper.isPlaying(0)) {
+                keyMapper.stopPlayback();
                 keyMapper.setEnabled(true);
-                keyMapper.press(keyId);
+                keyMapper.requestPlay(keyId);
             }
         }
     }
 
     public final void releaseKeys() {
         if (keyMapper != null) {
-            keyMapper.clear();
+            keyMapper.flush();
             keyMapper.setEnabled(false);
         }
     }
@@ -853,7 +853,7 @@ public final class GameScreen2 extends BaseCanvas {
     }
 
     private static boolean isHitIndex(int x, int y, int listIndex) {
-        // Rows are tileSize tall. tileSize is copied from Game.tileSize when the class is
+        // Rows are tileSize tall. tileSize is copied from Game.lives when the class is
         // initialised and is not updated in this class afterwards.
         if (isInside(x, y, hitX, hitY[listIndex], hitWidth, tileSize)) {
             return true;
@@ -946,7 +946,7 @@ public final class GameScreen2 extends BaseCanvas {
     static {
         // Slot indices run 0..18 in order, and slotCount must stay above the largest one. Every
         // slot hit box is 50x50.
-        tileSize = Game.tileSize;
+        tileSize = Game.lives;
         slotCount = 19;
         slotZero = 0;
         slotOne = 1;

@@ -6,7 +6,7 @@ public final class InputState {
     public byte pendingKey;
     public int dropX, dropY, moveX, moveY;
 
-    public InputState(MenuPanel panel) {
+    public InputState(ItemList panel) {
         reset();
     }
 

@@ -57,10 +57,10 @@ public final class ItemList {
 		this.resetSlots();
 		barOffset = 4;
 		this.cursorBox = new Bounds();
-		GameScreen2.fontRenderer.setImage(GameScreen2.imageData);
+		GameScreen2.fontRenderer.load(GameScreen2.imageData);
 		// Vertical centre for one font line, since the subtraction runs before the shift. For
 		// example, a 320-high screen and a 16-pixel font give y 152.
-		this.cursorBox.set(Metrics.padding, Game.screenHeight - GameScreen2.fontRenderer.getHeight() >> 1, 0, 0);
+		this.cursorBox.set(Metrics.padding, Game.screenHeight - GameScreen2.fontRenderer.height() >> 1, 0, 0);
 	}
 
 	private void resetSlots() {
@@ -390,7 +390,7 @@ public final class ItemList {
 		}
 
 		if (GameScreen2.imageData == null) {
-			GameScreen2.imageData = ImageLoader.loadData(2048);
+			GameScreen2.imageData = ImageLoader.loadSprite(2048);
 		}
 
 	}
@@ -435,7 +435,7 @@ public final class ItemList {
 		switch (this.phase) {
 			case 0:
 				++this.frameIndex;
-				if (this.frameIndex == this.animation.sections[0].sectionCount) {
+				if (this.frameIndex == this.animation.sections[0].blockCount) {
 					this.frameIndex = 0;
 					this.phase = 1;
 				}
@@ -451,7 +451,7 @@ public final class ItemList {
 		this.scrollBox.y = 60;
 		if (this.groups[group].moveY != -1) {
 			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-			GameScreen2.fontRenderer.setImage(GameScreen2.imageData);
+			GameScreen2.fontRenderer.load(GameScreen2.imageData);
 			// Anchor 17 is HCENTER|TOP, so the title is centred across the screen at y 15.
 			GameScreen2.fontRenderer.drawString(g, GameScreen2.strings.get(this.groups[group].moveY),
 					Game.screenWidth >> 1, 15, 17);
@@ -468,21 +468,21 @@ public final class ItemList {
 				case 4:
 				case 9:
 				case 10:
-					GameScreen2.fontRenderer.setImage(GameScreen2.splashImages);
+					GameScreen2.fontRenderer.load(GameScreen2.splashImages);
 					Game.drawBox(g, 0, spacing - barOffset, Game.screenWidth, panelWidth);
 					// The text sits a quarter of the panel's spare height below its top.
 					GameScreen2.audio.paint(g, barOffset, spacing + (panelWidth
-							- GameScreen2.fontRenderer.textHeight("A") * GameScreen2.audio.getLineCount() >> 2), 17);
+							- GameScreen2.fontRenderer.height() * GameScreen2.audio.getLineCount() >> 2), 17);
 					break;
 				default:
 					g.setColor(0);
 					g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 					this.animation.draw(g, Game.layout, false, 0, this.frameIndex,
-							-(this.animation.layers[0].originX >> 4 >> 2),
+							-(this.animation.layers[0].width >> 4 >> 2),
 							-(this.animation.getFirstValue(0) - Game.screenHeight >> 1)
-									- (this.animation.layers[0].originY >> 1) + 6,
+									- (this.animation.layers[0].height >> 1) + 6,
 							0);
-					GameScreen2.fontRenderer.setImage(GameScreen2.imageData);
+					GameScreen2.fontRenderer.load(GameScreen2.imageData);
 					int cursorY = this.cursorBox.y;
 					// The backdrop shows only while an offset is applied. The selected label below
 					// shows only when both offsets are zero.
@@ -504,7 +504,7 @@ public final class ItemList {
 					for (int row = 0; row < rowCount && this.visibleIndex[row] != -1
 							&& this.cells[this.visibleIndex[row]].selectedIndex != -1; ++row) {
 						int slot = this.visibleIndex[row];
-						GameScreen2.fontRenderer.setImage(GameScreen2.imageData);
+						GameScreen2.fontRenderer.load(GameScreen2.imageData);
 						// Only the row under the cursor is drawn, at the cursor box rather than at
 						// its own row position.
 						if (this.cells[slot].selectedIndex != -1 && this.cells[slot].selectedIndex != -2

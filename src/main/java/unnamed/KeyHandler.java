@@ -16,7 +16,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-public final class KeyHandler implements Runnable, KeyMapper {
+public final class KeyHandler implements Runnable {
 
     private GameCanvas canvas;
     private int slotCount;

@@ -84,7 +84,7 @@ public final class LevelLoader
         for (int index = 0; index < tiles.length; index++)
         {
             tiles[index] = new Layer();
-            tiles[index].setTileId(firstId + index);
+            tiles[index].loadImage(firstId + index);
         }
     }
 

@@ -7,7 +7,7 @@ public final class Selection {
     public String label = null;
     public int hoverIndex;
 
-    public Selection(MenuPanel panel) {
+    public Selection(ItemList panel) {
         reset();
     }
 

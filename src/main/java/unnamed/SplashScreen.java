@@ -9,7 +9,7 @@ import main.GameMIDlet;
  * Splash state machine: 2 shows the client logo, 1 shows a logo, 4 shows a prompt with soft keys,
  * 3 shows the title with a blinking prompt. Only states 3 and 4 react to keys.
  */
-public final class SplashScreen extends Screen
+public final class SplashScreen extends BaseScreen
 {
     private Game game;
     private GameScreen2 gameScreen;
@@ -19,6 +19,7 @@ public final class SplashScreen extends Screen
     private Image logo;
     private Image bannerImage;
     public static byte state2;
+    public static ImageSprite[] animations;
 
     public SplashScreen()
     {
@@ -26,10 +27,10 @@ public final class SplashScreen extends Screen
         gameScreen = GameScreen2.instance;
         // Each logo stays for 3600 time units, summed from frameTimer deltas.
         duration = 3600;
-        animator.running = true;
-        animator.interval = 70;
+        timer.running = true;
+        timer.interval = 70;
         elapsed = 0;
-        game = (Game) Screen.sharedState;
+        game = (Game) BaseScreen.context;
         // The client logo state only starts when CLIENT-LOGO-ENABLE is exactly "true"; anything
         // else starts at state 1.
         if(GameMIDlet.logoEnable != null)
@@ -57,7 +58,7 @@ public final class SplashScreen extends Screen
                 switch (keyCode)
                 {
                     case 21:
-                    	Screen.setMode(1, true);
+                    	BaseScreen.setMode(1, true);
                         Game.level = 1;
                         gameScreen.releaseKeys();
                         return;
@@ -237,13 +238,13 @@ public final class SplashScreen extends Screen
                 // Placed one banner-image height above the bottom. bannerImage is loaded only for
                 // state 3.
                 if (blinkCounter >= (blinkPeriod >> 1))
-                    GameScreen2.fontRenderer.drawText(graphics, GameScreen2.strings.get(58), (Game.screenWidth - GameScreen2.fontRenderer.getTextWidth(GameScreen2.strings.get(58)) >> 1), Game.screenHeight - bannerImage.getHeight(), 36);
+                    GameScreen2.fontRenderer.drawString(graphics, GameScreen2.strings.get(58), (Game.screenWidth - GameScreen2.fontRenderer.stringWidth(GameScreen2.strings.get(58)) >> 1), Game.screenHeight - bannerImage.getHeight(), 36);
                 break;
             case 4:
             	graphics.setColor(0);
                 graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                GameScreen2.fontRenderer.setImages(GameScreen2.splashImages);
-                GameScreen2.fontRenderer.drawText(graphics, GameScreen2.strings.get(9),
+                GameScreen2.fontRenderer.load(GameScreen2.splashImages);
+                GameScreen2.fontRenderer.drawString(graphics, GameScreen2.strings.get(9),
 					Game.screenWidth >> 1, (Game.screenHeight - Game.stage) >> 1, 17);
                 game.drawSoftKeys(2, 3, graphics);
             default:

@@ -44,7 +44,7 @@ public final class TextPanel
         int visibleHeight = fontHeight * lineSpan;
         int arrowOffset = Game.stage * lineSpan;
         int left = (Game.screenWidth - bounds.width) >> 1;
-        GameScreen2.fontRenderer.setImages(GameScreen2.splashImages);
+        GameScreen2.fontRenderer.load(GameScreen2.splashImages);
         // The text is drawn under a clip of lineSpan lines. drawArrow then sets its own clip.
         var1Clip(graphics, left, y);
         textLayout.paint(graphics, (Game.screenWidth >> 1) - (bounds.width >> 1), y + scrollOffset, 4);
@@ -61,7 +61,7 @@ public final class TextPanel
 
     private void var1Clip(Graphics graphics, int left, int y)
     {
-        graphics.setClip(left, y, bounds.width, GameScreen2.fontRenderer.getLineHeight() * lineSpan);
+        graphics.setClip(left, y, bounds.width, GameScreen2.fontRenderer.height() * lineSpan);
     }
 
     /**
@@ -83,12 +83,12 @@ public final class TextPanel
         }
 
         StringBuffer buffer;
-        GameScreen2.fontRenderer.setImages(GameScreen2.splashImages);
-        fontHeight = GameScreen2.fontRenderer.getLineHeight();
+        GameScreen2.fontRenderer.load(GameScreen2.splashImages);
+        fontHeight = GameScreen2.fontRenderer.height();
         StringTable.replace(buffer = new StringBuffer(text), "<br>", "\n");
         textLayout.wrap(GameScreen2.fontRenderer, buffer.toString(), bounds.width);
         // scrolling is needed when the wrapped text is taller than the visible lines
-        if (GameScreen2.fontRenderer.getLineHeight() * textLayout.getLineCount() > GameScreen2.fontRenderer.getLineHeight() * lineSpan)
+        if (GameScreen2.fontRenderer.height() * textLayout.getLineCount() > GameScreen2.fontRenderer.height() * lineSpan)
         {
             scrollable = true;
             scrollingUp = false;

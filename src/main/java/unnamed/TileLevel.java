@@ -30,7 +30,7 @@ public final class TileLevel
 		{
 			layers[i] = new Layer();
 		}
-		layers[0].load(n);
+		layers[0].loadImage(n);
 	}
 
 
@@ -85,7 +85,7 @@ public final class TileLevel
 		{
 			if (layers[i] != null)
 			{
-				layers[i].release();
+				layers[i].reset();
 				layers[i] = null;
 			}
 		}
@@ -94,6 +94,17 @@ public final class TileLevel
 		{
 			layers = null;
 		}
+	}
+
+	// Width and height of frame i of section 0.
+	public final int frameWidth(int i)
+	{
+		return sections[0].blocks[i].pivotX;
+	}
+
+	public final int frameHeight(int i)
+	{
+		return sections[0].blocks[i].pivotY;
 	}
 
 	// параметр не используется, всегда берётся первая секция

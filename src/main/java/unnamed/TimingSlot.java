@@ -456,4 +456,10 @@ public final class TimingSlot
 	boolean visible;
 	int mode;
 	Actor children[];
+	int row;
+	int column;
+	TileLevel level;
+	Bounds area = new Bounds();
+	int scalableLength;
+	Bounds tileBounds;
 }

@@ -9,6 +9,12 @@ public final class Walker extends Actor
     byte state;
     boolean blocked;
     private short idleTicks;
+    byte animId;
+    int ticks;
+    boolean alive;
+    boolean solid;
+    Bounds hitBox = new Bounds();
+    ImageSprite sprite;
 
     public final void update()
     {
@@ -22,7 +28,7 @@ public final class Walker extends Actor
 
         // Acts only when the current animation's frame count is reached. When blocked is false the
         // animation just loops.
-        if (ticks >= SplashScreen.animations[animId].frames)
+        if (ticks >= SplashScreen.animations[animId].frameCount)
         {
             if (blocked)
             {
@@ -56,8 +62,8 @@ public final class Walker extends Actor
                                     blocked = false;
                                     // The bounds are resized after setAnimation, so centring uses
                                     // the old size.
-                                    bounds.width = SplashScreen.animations[animId].hitBoxes[0].width;
-                                    bounds.height = SplashScreen.animations[animId].hitBoxes[0].height;
+                                    bounds.width = SplashScreen.animations[animId].width;
+                                    bounds.height = SplashScreen.animations[animId].height;
                                     hitBox.width = bounds.width;
                                     hitBox.height = bounds.height / 2;
                                     setPosition(bounds.x, bounds.y);
@@ -173,4 +179,14 @@ public final class Walker extends Actor
             bounds.y + (bounds.height - SplashScreen.animations[animId].height));
     }
     
+    /**
+     * Moves the bounds to x, y; the hit box keeps its size and sits on the bounds' bottom edge.
+     */
+    final void setPosition(int x, int y)
+    {
+        bounds.x = x;
+        bounds.y = y;
+        hitBox.x = x;
+        hitBox.y = y + bounds.height - hitBox.height;
+    }
 }
