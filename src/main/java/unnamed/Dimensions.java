@@ -12,12 +12,12 @@ import main.GameMIDlet;
 public final class Dimensions {
     public static int maxTextLength = 8;
     private static final int ROWS = 8;
-    private String[] names = new String[ROWS];
-    private int[] scores = new int[ROWS];
-    private int count;
-    private String[] onlineNames = new String[ROWS];
-    private int[] onlineScores = new int[ROWS];
-    private int onlineCount;
+    String[] names = new String[ROWS];
+    int[] scores = new int[ROWS];
+    int count;
+    String[] onlineNames = new String[ROWS];
+    int[] onlineScores = new int[ROWS];
+    int onlineCount;
     int points;
 
     public Dimensions(GameScreen2 view, Game game) {

@@ -13,6 +13,7 @@ import javax.microedition.midlet.MIDlet;
  * ImageLoader.openResource sets and DataReader reads.
  */
 public abstract class GameCanvas extends Canvas implements Runnable {
+    private static final int TICK = 80;
     static byte[] resource;
     static int cursor;
 
@@ -48,8 +49,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
             if (keyHandler != null) {
                 keyHandler.run();
             }
+            // A tick lasts at least TICK ms, also when render did not hold the frame.
             try {
-                Thread.sleep(10);
+                Thread.sleep(Math.max(10, TICK - (System.currentTimeMillis() - start)));
             } catch (InterruptedException e) {
             }
             tickTime = (int) (System.currentTimeMillis() - start);

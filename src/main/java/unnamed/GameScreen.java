@@ -62,8 +62,11 @@ public final class GameScreen extends BaseScreen {
 			// Select does nothing in states 9, 4 and 10.
 			if(GameScreen.currentState == 9 || GameScreen.currentState == 4 || GameScreen.currentState == 10){
 				
-			}else
-			applySelection();
+			}else {
+				// A key selects the row under the cursor; a touch has set selectedIndex itself.
+				GameScreen2.selectedIndex = this.scene.groups[GameScreen.currentState].lastKey;
+				applySelection();
+			}
 			
             break;
 		case 23 :

@@ -1,0 +1,135 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The run JAD (client logo, upsell, cheats, leaderboard on): start-up, splash, the main menu and
+ * what each item leads to, cheats, pause and exit, in the order a player meets them.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartTest extends Emulator {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        start(DEVICE_240);
+    }
+
+    @Test
+    public void a_startUpRunsTheStepsThenTheLogosAndTheSoundPrompt() throws Exception {
+        await("the client logo", () -> SplashScreen.state2 == 2 && GameScreen2.instance.engine != null);
+        assertEquals("heights read from the fonts", 14, Game.lives);
+        assertEquals(12, Game.stage);
+        long shown = System.currentTimeMillis();
+        await("the logo", () -> SplashScreen.state2 == 1);
+        assertTrue(System.currentTimeMillis() - shown > 2500);
+        toMenu();
+        assertEquals("yes turns the sound on", 10, Game.score);
+        assertTrue(GameScreen2.inputEnabled);
+        assertEquals(1, Game.level);
+    }
+
+    @Test
+    public void b_menuMovesWithWrapByKeysAndArrows() throws Exception {
+        assertEquals(0, Game.moves);
+        key(UP);
+        assertEquals("up from the first row wraps to the last", 6, Game.moves);
+        key(DOWN);
+        assertEquals(0, Game.moves);
+        touch(GameScreen2.positionX[GameScreen2.slotEighteen], GameScreen2.positionY[GameScreen2.slotEighteen]);
+        assertEquals("the lower arrow moves down", 1, Game.moves);
+        touch(GameScreen2.positionX[GameScreen2.slotSeventeen], GameScreen2.positionY[GameScreen2.slotSeventeen]);
+        assertEquals(0, Game.moves);
+        key('5' + 1);
+        assertEquals("a key the menu ignores", 0, GameScreen.currentState);
+    }
+
+    @Test
+    public void c_soundItemTogglesTheSound() throws Exception {
+        menuRow(3);
+        key(FIRE);
+        assertEquals(11, Game.score);
+        assertFalse(GameScreen2.inputEnabled);
+        assertFalse(GameScreen2.instance.soundEnabled);
+        key(FIRE);
+        assertEquals(10, Game.score);
+        assertTrue(GameScreen2.instance.soundEnabled);
+    }
+
+    @Test
+    public void d_helpScrollsAndBackReturns() throws Exception {
+        menuRow(4);
+        key(FIRE);
+        assertEquals(2, GameScreen.currentState);
+        java.lang.reflect.Field offset = TextPanel.class.getDeclaredField("scrollOffset");
+        offset.setAccessible(true);
+        key(DOWN);
+        int once = offset.getInt(GameScreen2.instance.stage);
+        assertTrue("down scrolls the text up", once < 0);
+        touch(GameScreen2.positionX[GameScreen2.slotThree] + 25, GameScreen2.positionY[GameScreen2.slotThree] + 25);
+        assertTrue("the lower arrow scrolls too", offset.getInt(GameScreen2.instance.stage) < once);
+        key(UP);
+        key(UP);
+        assertEquals(0, offset.getInt(GameScreen2.instance.stage));
+        key(SOFT_RIGHT);
+        assertEquals(0, GameScreen.currentState);
+    }
+
+    @Test
+    public void e_aboutShowsAndTouchingBackReturns() throws Exception {
+        menuRow(5);
+        key(FIRE);
+        assertEquals(3, GameScreen.currentState);
+        touch(230, 310);
+        assertEquals(0, GameScreen.currentState);
+    }
+
+    @Test
+    public void f_moreGamesOpensTheUpsellUrl() throws Exception {
+        menuRow(1);
+        touch(20, GameScreen2.hitY[0] + 2);
+        assertEquals(10, GameScreen.currentState);
+        key(FIRE);
+        assertEquals("select does nothing here", 10, GameScreen.currentState);
+        key(SOFT_LEFT);
+        await("the platform request", () -> output().contains("handle the following URL: http://127.0.0.1:8765/games"));
+        assertEquals(0, GameScreen.currentState);
+    }
+
+    @Test
+    public void g_cheatKeysPickThePhase() throws Exception {
+        key('7');
+        assertEquals(2, Game.phase);
+        assertArrayEquals(new byte[] {0, 1, 2, 3}, Unit.order);
+        key('1');
+        assertEquals(0, Game.phase);
+    }
+
+    @Test
+    public void h_pauseStopsEngineAndSoundAndResumeGoesOn() throws Exception {
+        GameScreen2.instance.hideNotify();
+        ticks(2);
+        assertFalse(GameScreen2.instance.soundEnabled);
+        key(DOWN);
+        assertEquals("a paused engine takes no commands", 0, Game.moves);
+        GameScreen2.instance.showNotify();
+        ticks(2);
+        key(DOWN);
+        assertEquals(1, Game.moves);
+    }
+
+    @Test
+    public void z_exitAsksAndYesEndsTheMidlet() throws Exception {
+        menuRow(6);
+        key(FIRE);
+        assertEquals(4, GameScreen.currentState);
+        key(SOFT_RIGHT);
+        assertEquals("no goes back", 0, GameScreen.currentState);
+        key(FIRE);
+        key(SOFT_LEFT);
+        await("the end of the MIDlet", () -> output().contains("notifyDestroyed"));
+    }
+}
