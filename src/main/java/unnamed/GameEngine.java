@@ -3,13 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Table of screens with one current screen. Entering a screen calls setVisible(false) and then
- * setActive(false), which drop and rebuild what it holds; the screen left gets setVisible(false).
- * Commands and releases go to the current screen while the engine is not paused.
+ * Table of screens with one current screen. A switch takes effect at the next paint, so the
+ * screen that asked for it finishes its own handler first. Entering a screen calls
+ * setVisible(false) and then setActive(false), which drop and rebuild what it holds; the screen
+ * left gets setVisible(false). Commands and releases go to the current screen while the engine
+ * is not paused.
  */
 public final class GameEngine {
     private BaseScreen[] screens;
     private int current = -1;
+    private int next = -1;
     private boolean paused;
 
     public final void start(int count, Game game) {
@@ -33,15 +36,11 @@ public final class GameEngine {
         }
     }
 
+    /**
+     * The reset argument is not read: entering a screen always rebuilds it.
+     */
     public final void switchTo(int index, boolean reset) {
-        if (current >= 0 && current != index) {
-            screens[current].setVisible(false);
-        }
-        current = index;
-        if (reset) {
-            screens[index].setVisible(false);
-            screens[index].setActive(false);
-        }
+        next = index;
     }
 
     public final void pause() {
@@ -75,6 +74,15 @@ public final class GameEngine {
      */
     public final void paint(Graphics g) {
         Game.frameTimer.elapsed();
+        if (next >= 0) {
+            if (current >= 0 && current != next) {
+                screens[current].setVisible(false);
+            }
+            current = next;
+            next = -1;
+            screens[current].setVisible(false);
+            screens[current].setActive(false);
+        }
         if (!paused && current >= 0) {
             screens[current].paint(g);
         }

@@ -24,10 +24,10 @@ public final class MenuScreen extends BaseScreen {
     private Game game = (Game) context;
     private GameScreen2 view = GameScreen2.instance;
     private ImageSprite[] faded;
-    private Actor2 player;
-    private TimingSlot opponent;
+    Actor2 player;
+    TimingSlot opponent;
     private LevelLoader arena;
-    private TextInput input;
+    TextInput input;
     private byte resumeScreen;
     private int hp;
     private int stock;
@@ -35,7 +35,7 @@ public final class MenuScreen extends BaseScreen {
     private int answerType = -1;
     private int answerTicks;
     private int endTicks;
-    private int hint = -1;
+    int hint = -1;
 
     /**
      * Marks the control being pressed; it is drawn faded until released.

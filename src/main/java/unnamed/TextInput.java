@@ -205,10 +205,16 @@ public class TextInput {
 					this.editing = false;
 					this.cursor.setEnabled(false);
 				}
-			} else if (typed != ' ' && typed > ' ') {
+			} else if (typed == ' ') {
+				// A space is held back until a character follows it.
+				this.pendingSpace = true;
+			} else if (typed > ' ') {
 				if (this.cursor.isLastFlag() && this.editBuffer.length() > 0) {
 					this.editBuffer = this.editBuffer.substring(0, this.editBuffer.length() - 1);
+				} else if (this.pendingSpace) {
+					this.editBuffer = this.editBuffer + ' ';
 				}
+				this.pendingSpace = false;
 
 				this.editBuffer = new StringBuffer(String.valueOf(this.editBuffer)).append(typed).toString();
 			}
