@@ -54,9 +54,23 @@ public class StartTest extends Emulator {
         assertEquals(11, Game.score);
         assertFalse(GameScreen2.inputEnabled);
         assertFalse(GameScreen2.instance.soundEnabled);
+        assertNull("no player after sound off", player("m_player"));
         key(FIRE);
         assertEquals(10, Game.score);
         assertTrue(GameScreen2.instance.soundEnabled);
+        // This machine has no audio line: KeyHandler.run's createPlayer throws and is caught.
+        ticks(3);
+        assertEquals("the tick took the request", -1, player("playNextSlot"));
+    }
+
+    static Object player(String field) {
+        try {
+            java.lang.reflect.Field f = KeyHandler.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(GameScreen2.instance.keyHandler);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
