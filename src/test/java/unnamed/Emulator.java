@@ -86,6 +86,17 @@ class Emulator {
         ticks(2);
     }
 
+    /** A private field's value, for checks the game shows only on screen. */
+    static Object field(Object target, Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static String output() {
         synchronized (output) {
             return output.toString();
@@ -100,13 +111,21 @@ class Emulator {
         assertEquals(row, Game.moves);
     }
 
-    /** Waits through the logos and answers the sound prompt with a touch on the left soft key. */
-    static void toMenu() throws InterruptedException {
+    /** Waits through the logos and answers the sound prompt with yes, by touch or by keys. */
+    static void toMenu(boolean byKeys) throws InterruptedException {
         await("the sound prompt", () -> SplashScreen.state2 == 4);
         ticks(2);
-        touch(10, 300);
+        if (byKeys) {
+            key(SOFT_LEFT);
+        } else {
+            touch(10, 300);
+        }
         await("the title", () -> SplashScreen.state2 == 3);
-        touch(120, 160);
+        if (byKeys) {
+            key(FIRE);
+        } else {
+            touch(120, 160);
+        }
         await("the main menu", () -> Game.menuLevel == 1 && Game.menuIndex == 0);
         ticks(2);
     }

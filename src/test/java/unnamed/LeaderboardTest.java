@@ -27,7 +27,7 @@ public class LeaderboardTest extends Emulator {
         http("name=ANN&score=300");
         http("name=BOB&score=500");
         start(DEVICE_240);
-        toMenu();
+        toMenu(true);
     }
 
     @AfterClass

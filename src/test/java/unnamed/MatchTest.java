@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -18,17 +16,11 @@ public class MatchTest extends Emulator {
     @BeforeClass
     public static void startGame() throws Exception {
         start(DEVICE_240, "LEADERBOARD-ENABLE: false");
-        toMenu();
+        toMenu(false);
     }
 
     static MenuScreen match() {
-        try {
-            Field screens = GameEngine.class.getDeclaredField("screens");
-            screens.setAccessible(true);
-            return (MenuScreen) ((BaseScreen[]) screens.get(GameScreen2.instance.engine))[2];
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (MenuScreen) ((BaseScreen[]) field(GameScreen2.instance.engine, GameEngine.class, "screens"))[2];
     }
 
     /** From the choice list, a touch on the row starts the bout. */
@@ -76,8 +68,13 @@ public class MatchTest extends Emulator {
         assertEquals(1, MenuScreen.choices[0]);
         MenuScreen match = match();
         int stock = match.opponent.max;
-        touch(MenuScreen.hitX[0] + 5, MenuScreen.hitY[0] + 5);
+        GameScreen2.instance.pointerPressed(MenuScreen.hitX[0] + 5, MenuScreen.hitY[0] + 5);
+        ticks(2);
         assertTrue("the up control attacks", match.opponent.max < stock);
+        Object copy = ((Object[]) field(match, MenuScreen.class, "faded"))[0];
+        assertEquals("the pressed control is drawn from its copy at alpha 150", 150,
+                ((int[]) field(copy, CopySprite.class, "pixels"))[0] >>> 24);
+        GameScreen2.instance.pointerReleased(MenuScreen.hitX[0] + 5, MenuScreen.hitY[0] + 5);
         assertTrue(Game.menu.points > 0);
         ticks(8);
         match.player.hp = 1000;
@@ -87,6 +84,15 @@ public class MatchTest extends Emulator {
         GameScreen2.instance.keyReleased(DOWN);
         ticks(2);
         assertEquals(0, match.player.sequenceIndex);
+        GameScreen2.instance.hideNotify();
+        ticks(2);
+        int frames = match.player.frameCount;
+        ticks(4);
+        assertEquals("pause holds the bout", frames, match.player.frameCount);
+        assertFalse(GameScreen2.instance.soundEnabled);
+        GameScreen2.instance.showNotify();
+        ticks(4);
+        assertTrue("resume goes on", match.player.frameCount > frames);
         match.opponent.max = 10;
         key(FIRE);
         await("the next round", () -> Game.phase == 1 && Game.screenId == 2);

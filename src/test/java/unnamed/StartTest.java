@@ -26,7 +26,7 @@ public class StartTest extends Emulator {
         long shown = System.currentTimeMillis();
         await("the logo", () -> SplashScreen.state2 == 1);
         assertTrue(System.currentTimeMillis() - shown > 2500);
-        toMenu();
+        toMenu(false);
         assertEquals("yes turns the sound on", 10, Game.score);
         assertTrue(GameScreen2.inputEnabled);
         assertEquals(1, Game.level);
@@ -63,14 +63,12 @@ public class StartTest extends Emulator {
         assertEquals("the tick took the request", -1, player("playNextSlot"));
     }
 
-    static Object player(String field) {
-        try {
-            java.lang.reflect.Field f = KeyHandler.class.getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(GameScreen2.instance.keyHandler);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    static int scrollOffset() {
+        return (Integer) field(GameScreen2.instance.stage, TextPanel.class, "scrollOffset");
+    }
+
+    static Object player(String name) {
+        return field(GameScreen2.instance.keyHandler, KeyHandler.class, name);
     }
 
     @Test
@@ -78,16 +76,14 @@ public class StartTest extends Emulator {
         menuRow(4);
         key(FIRE);
         assertEquals(2, GameScreen.currentState);
-        java.lang.reflect.Field offset = TextPanel.class.getDeclaredField("scrollOffset");
-        offset.setAccessible(true);
         key(DOWN);
-        int once = offset.getInt(GameScreen2.instance.stage);
+        int once = scrollOffset();
         assertTrue("down scrolls the text up", once < 0);
         touch(GameScreen2.positionX[GameScreen2.slotThree] + 25, GameScreen2.positionY[GameScreen2.slotThree] + 25);
-        assertTrue("the lower arrow scrolls too", offset.getInt(GameScreen2.instance.stage) < once);
+        assertTrue("the lower arrow scrolls too", scrollOffset() < once);
         key(UP);
         key(UP);
-        assertEquals(0, offset.getInt(GameScreen2.instance.stage));
+        assertEquals(0, scrollOffset());
         key(SOFT_RIGHT);
         assertEquals(0, GameScreen.currentState);
     }
