@@ -8,15 +8,15 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * No client logo, no cheats, no upsell, no online leaderboard: keys are ignored and only touch
- * drives the game; the menu has six items.
+ * No client logo, no cheats, no upsell, no online leaderboard, the APAC changes: keys are
+ * ignored and only touch drives the game; the menu has six items.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VariantTest extends Emulator {
     @BeforeClass
     public static void startGame() throws Exception {
         start(DEVICE_240, "CHEAT-ENABLE: false", "CLIENT-LOGO-ENABLE: false", "Glu-Upsell-Enabled: false",
-                "LEADERBOARD-ENABLE: false");
+                "LEADERBOARD-ENABLE: false", "APAC-CHANGES: true");
     }
 
     @Test
@@ -44,5 +44,16 @@ public class VariantTest extends Emulator {
         assertEquals("up wraps to the sixth item", 5, Game.moves);
         touch(20, GameScreen2.hitY[0] + 2);
         assertEquals("the last item asks to exit", 4, GameScreen.currentState);
+    }
+
+    @Test
+    public void c_aboutHasTheApacText() throws Exception {
+        touch(230, 310);
+        assertEquals(0, GameScreen.currentState);
+        touch(GameScreen2.positionX[GameScreen2.slotSeventeen], GameScreen2.positionY[GameScreen2.slotSeventeen]);
+        touch(20, GameScreen2.hitY[0] + 2);
+        assertEquals(3, GameScreen.currentState);
+        Object layout = field(GameScreen2.instance.stage, TextPanel.class, "textLayout");
+        assertTrue(field(layout, SoundPlayer.class, "lines").toString().contains("Asia Pacific edition"));
     }
 }
