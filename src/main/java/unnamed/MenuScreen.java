@@ -125,6 +125,7 @@ public final class MenuScreen extends BaseScreen {
         opponent.lastPos.set(opponent.area.x, opponent.area.y, opponent.area.width, opponent.area.height);
         arena = new LevelLoader(game);
         arena.loadLevel(11264);
+        view.pressKey((byte) 6);
     }
 
     protected final void onEvent(int code) {
@@ -174,6 +175,7 @@ public final class MenuScreen extends BaseScreen {
             case 24:
                 if (player.sequenceIndex == 0) {
                     player.setSequence((byte) 2, false);
+                    view.pressKey((byte) 2);
                 }
                 break;
             case 2:
