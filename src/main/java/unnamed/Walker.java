@@ -39,7 +39,7 @@ public final class Walker extends Actor
                         {
                             // Direction 0 ends at once. Direction 1 goes to animation 2 in state
                             // 2, and direction 2 goes to animation 4 in state 3. The bounds are
-                            // resized from the new animation's first hit box, with the hit box at
+                            // resized from the new animation sprite's box, with the hit box at
                             // half that height.
                             switch (direction)
                             {
