@@ -31,8 +31,6 @@ public final class GameEngine {
     public final void setActive(int index, boolean active) {
         if (active) {
             switchTo(index, true);
-        } else {
-            screens[index].setVisible(false);
         }
     }
 

@@ -111,6 +111,12 @@ class Emulator {
         assertEquals(row, Game.moves);
     }
 
+    /** Moves the cursor to the row and selects it with fire. */
+    static void selectRow(int row) throws InterruptedException {
+        menuRow(row);
+        key(FIRE);
+    }
+
     /** Waits through the logos and answers the sound prompt with yes, by touch or by keys. */
     static void toMenu(boolean byKeys) throws InterruptedException {
         await("the sound prompt", () -> SplashScreen.state2 == 4);

@@ -53,16 +53,14 @@ public class LeaderboardTest extends Emulator {
     }
 
     static void openOnline() throws Exception {
-        menuRow(1);
-        key(FIRE);
+        selectRow(1);
         assertEquals(7, GameScreen.currentState);
         await("the fetch", () -> Game.menu.onlineCount != 0);
     }
 
     @Test
     public void a_submenuShowsTheLocalAndTheOnlineTable() throws Exception {
-        menuRow(2);
-        key(FIRE);
+        selectRow(2);
         assertEquals(8, GameScreen.currentState);
         key(FIRE);
         assertEquals(6, GameScreen.currentState);

@@ -106,8 +106,7 @@ public class MatchTest extends Emulator {
         await("the main menu", () -> Game.menuLevel == 1);
         assertTrue(Game.loaded);
         ticks(3);
-        menuRow(1);
-        key(FIRE);
+        selectRow(1);
         await("the bout again", () -> Game.screenId == 4 && match().opponent != null);
         assertEquals(1, Game.phase);
         assertEquals(stock, match().opponent.max);
@@ -150,8 +149,7 @@ public class MatchTest extends Emulator {
         ticks(3);
         key('7');
         ticks(3);
-        menuRow(0);
-        key(FIRE);
+        selectRow(0);
         chooseRow(0);
         assertEquals(2, Game.phase);
         assertEquals(timings.a[Unit.h[2]], match().opponent.max);
@@ -164,8 +162,7 @@ public class MatchTest extends Emulator {
         await("the main menu", () -> Game.menuLevel == 1);
         assertEquals(2, Game.menu.count);
         ticks(3);
-        menuRow(2);
-        key(FIRE);
+        selectRow(2);
         assertEquals("without the online leaderboard the item opens the local table", 6, GameScreen.currentState);
     }
 }

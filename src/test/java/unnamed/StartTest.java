@@ -49,8 +49,7 @@ public class StartTest extends Emulator {
 
     @Test
     public void c_soundItemTogglesTheSound() throws Exception {
-        menuRow(3);
-        key(FIRE);
+        selectRow(3);
         assertEquals(11, Game.score);
         assertFalse(GameScreen2.inputEnabled);
         assertFalse(GameScreen2.instance.soundEnabled);
@@ -73,8 +72,7 @@ public class StartTest extends Emulator {
 
     @Test
     public void d_helpScrollsAndBackReturns() throws Exception {
-        menuRow(4);
-        key(FIRE);
+        selectRow(4);
         assertEquals(2, GameScreen.currentState);
         key(DOWN);
         int once = scrollOffset();
@@ -90,8 +88,7 @@ public class StartTest extends Emulator {
 
     @Test
     public void e_aboutShowsAndTouchingBackReturns() throws Exception {
-        menuRow(5);
-        key(FIRE);
+        selectRow(5);
         assertEquals(3, GameScreen.currentState);
         touch(230, 310);
         assertEquals(0, GameScreen.currentState);
@@ -133,8 +130,7 @@ public class StartTest extends Emulator {
 
     @Test
     public void z_exitAsksAndYesEndsTheMidlet() throws Exception {
-        menuRow(6);
-        key(FIRE);
+        selectRow(6);
         assertEquals(4, GameScreen.currentState);
         key(SOFT_RIGHT);
         assertEquals("no goes back", 0, GameScreen.currentState);
