@@ -87,8 +87,8 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     /**
-     * Event 1 clears and disables keys and pauses the engine. Event 2 resumes the canvas and the
-     * engine. Event 5 re-enables keys. Every event, handled or not, is then passed to
+     * Event 1 turns sound off and pauses the engine. Event 2 resumes the canvas and the
+     * engine. Event 5 turns sound on. Every event, handled or not, is then passed to
      * super.handleEvent.
      */
     public final void handleEvent(int event) {
@@ -774,8 +774,8 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     /**
-     * Binds actions 0 to 6 only where no binding exists yet, so earlier bindings are kept.
-     * BufferFactory.reset runs on every call. Called at init step 8 and lazily from pressKey.
+     * Loads sounds 0 to 6 only where none is loaded yet, so earlier sounds are kept.
+     * ImageLoader.release runs on every call. Called at init step 8 and lazily from pressKey.
      */
     private void initKeys() {
         if (keyMapper == null) {
@@ -818,8 +818,8 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     /**
-     * Does nothing unless inputEnabled is set. While action 0 is held, further presses are
-     * ignored. Otherwise the mapper is reset before the new key is pressed.
+     * Does nothing unless inputEnabled is set. While sound 0 plays, further requests are
+     * ignored. Otherwise playback is stopped before the new sound is requested.
      */
     public final void pressKey(byte keyId) {
         if (inputEnabled) {

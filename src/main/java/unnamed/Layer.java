@@ -1,7 +1,7 @@
 /*
  * Holds one decoded image and its width and height as shorts. loadImage clears the previous image,
  * passes the raw bytes through GameCanvas.decodeData before ImageLoader.createImage, and returns
- * whether an image was produced.
+ * true; a missing or unreadable image throws.
  */
 package unnamed;
 
@@ -33,7 +33,7 @@ public final class Layer {
             height = (short) image.getHeight();
             return true;
         }
-        // A failed load leaves the layer reset, with no image and zero size.
+        // Not reached: ImageLoader throws rather than returning no image.
         return false;
     }
 

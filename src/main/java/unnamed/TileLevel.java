@@ -36,7 +36,7 @@ public final class TileLevel
 
 
 	/**
-	 * Drops every reference held by the level. Each layer is released through Layer.release()
+	 * Drops every reference held by the level. Each layer is released through Layer.reset()
 	 * before it is dropped.
 	 */
 	public final void release()

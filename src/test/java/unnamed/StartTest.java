@@ -58,6 +58,10 @@ public class StartTest extends Emulator {
         assertEquals(10, Game.score);
         assertTrue(GameScreen2.instance.soundEnabled);
         // This machine has no audio line: KeyHandler.run's createPlayer throws and is caught.
+        synchronized (GameScreen2.instance.keyHandler) {
+            GameScreen2.instance.keyHandler.requestPlay(5);
+            assertEquals("a request while on", 5, player("playNextSlot"));
+        }
         ticks(3);
         assertEquals("the tick took the request", -1, player("playNextSlot"));
     }
@@ -108,9 +112,11 @@ public class StartTest extends Emulator {
 
     @Test
     public void g_cheatKeysPickThePhase() throws Exception {
+        Unit.order[0] = 3;
         key('7');
         assertEquals(2, Game.phase);
-        assertArrayEquals(new byte[] {0, 1, 2, 3}, Unit.order);
+        assertArrayEquals("the fixed order", new byte[] {0, 1, 2, 3}, Unit.order);
+        assertArrayEquals(Unit.roles, Unit.h);
         key('1');
         assertEquals(0, Game.phase);
     }
