@@ -494,6 +494,8 @@ public final class ItemList {
 					GameScreen2.fontRenderer.drawString(g, "[", Metrics.padding, cursorY + (Game.lives >> 1) + this.offsetY, 20);
 					g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 					Game.moves = this.groups[group].lastKey;
+					// Select by soft key or label (27) takes the row under the cursor.
+					GameScreen2.selectedIndex = Game.moves;
 					int rowCount = this.shownCount;
 					// -2 in the first cell means setItemData got no items.
 					if (this.cells[0].selectedIndex == -2) {

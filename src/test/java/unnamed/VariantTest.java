@@ -56,4 +56,22 @@ public class VariantTest extends Emulator {
         Object layout = field(GameScreen2.instance.stage, TextPanel.class, "textLayout");
         assertTrue(field(layout, SoundPlayer.class, "lines").toString().contains("Asia Pacific edition"));
     }
+
+    @Test
+    public void d_afterLeavingAMatchTheSelectLabelTakesTheRowMovedToByTheArrows() throws Exception {
+        touch(230, 310);
+        for (int step = 0; step < 4; step++) {
+            touch(GameScreen2.positionX[GameScreen2.slotSeventeen], GameScreen2.positionY[GameScreen2.slotSeventeen]);
+        }
+        touch(20, GameScreen2.hitY[0] + 2);
+        await("the choice list", () -> Game.screenId == 2);
+        touch(230, 310);
+        await("the main menu", () -> Game.menuLevel == 1 && Game.menuIndex == 0);
+        ticks(2);
+        for (int step = 0; step < 3; step++) {
+            touch(GameScreen2.positionX[GameScreen2.slotEighteen], GameScreen2.positionY[GameScreen2.slotEighteen]);
+        }
+        touch(10, 300);
+        assertEquals("the sound item turned the sound on", 10, Game.score);
+    }
 }
