@@ -29,6 +29,7 @@ public final class MenuScreen extends BaseScreen {
     private LevelLoader arena;
     TextInput input;
     private byte resumeScreen;
+    private byte resumePhase;
     private int hp;
     private int stock;
     private int cursor;
@@ -72,6 +73,9 @@ public final class MenuScreen extends BaseScreen {
         }
         SplashScreen.animations = ImageLoader.loadSprite(12288);
         pressed = -1;
+        if (Game.mode == 25) {
+            Game.phase = resumePhase;
+        }
         if (Game.mode == 23 || resumeScreen == 0) {
             Game.menu.reset();
             Game.gameOver = false;
@@ -82,6 +86,7 @@ public final class MenuScreen extends BaseScreen {
             startBout();
         } else {
             Game.screenId = resumeScreen;
+            GameScreen2.selectedIndex = cursor;
         }
         Game.mode = 0;
     }
@@ -201,8 +206,11 @@ public final class MenuScreen extends BaseScreen {
         opponent.applyChoice(type);
         Game.menu.points += (before - opponent.max) * (1 + choices[Game.phase]);
         view.pressKey((byte) 1);
+        // A pending answer keeps its countdown, so the opponent answers while attacks go on.
+        if (answerType < 0) {
+            answerTicks = ANSWER_TICKS;
+        }
         answerType = type;
-        answerTicks = ANSWER_TICKS;
     }
 
     // Touch keypad and keys give engine codes; TextInput takes the raw characters.
@@ -225,10 +233,11 @@ public final class MenuScreen extends BaseScreen {
     }
 
     /**
-     * Back to the main menu; the run stays in Game.loaded for Continue.
+     * Back to the main menu; the run stays in Game.loaded for Continue, its phase in resumePhase.
      */
     private void leave() {
         resumeScreen = Game.screenId;
+        resumePhase = Game.phase;
         if (opponent != null) {
             stock = opponent.max;
         }
@@ -240,8 +249,8 @@ public final class MenuScreen extends BaseScreen {
 
     private void endRun(boolean keep) {
         Game.loaded = keep;
+        Game.phase = 0;
         if (!keep) {
-            Game.phase = 0;
             resumeScreen = 0;
         }
         Game.screenId = 0;
@@ -307,6 +316,11 @@ public final class MenuScreen extends BaseScreen {
 
     private void tickName() {
         input.handleInput();
+        // Editing ended at the length limit: the name is committed as OK commits it.
+        if (input.changed) {
+            input.changed = false;
+            input.handleKey(27);
+        }
         if (!input.isEditing()) {
             if (Game.mode == 26 || input.getCommittedText().length() == 0) {
                 hint = Game.mode == 26 ? 57 : 59;
@@ -338,13 +352,14 @@ public final class MenuScreen extends BaseScreen {
             }
             font.drawString(g, GameScreen2.strings.get(62 + row), Game.screenWidth >> 1, top + row * rowHeight, 17);
         }
-        // The arrows' touch areas are slots 2 and 3.
+        // The arrows' touch areas are slots 2 and 3, grown by GameScreen2's margin of 20: the upper
+        // one ends above the first row, the lower one starts at its arrow, below the last row.
         font.drawString(g, "\\", Game.screenWidth >> 1, top - rowHeight, 17);
         font.drawString(g, "[", Game.screenWidth >> 1, top + 3 * rowHeight, 17);
         GameScreen2.positionX[GameScreen2.slotTwo] = (Game.screenWidth - GameScreen2.hitBoxWidth) >> 1;
-        GameScreen2.positionY[GameScreen2.slotTwo] = top - rowHeight - 30;
+        GameScreen2.positionY[GameScreen2.slotTwo] = top - GameScreen2.hitBoxHeight - 21;
         GameScreen2.positionX[GameScreen2.slotThree] = (Game.screenWidth - GameScreen2.hitBoxWidth) >> 1;
-        GameScreen2.positionY[GameScreen2.slotThree] = top + 3 * rowHeight;
+        GameScreen2.positionY[GameScreen2.slotThree] = top + 3 * rowHeight + 20;
         Game.drawSoftKeys(0, 5, g);
     }
 

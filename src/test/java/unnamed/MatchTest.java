@@ -23,11 +23,11 @@ public class MatchTest extends Emulator {
         return (MenuScreen) ((BaseScreen[]) field(GameScreen2.instance.engine, GameEngine.class, "screens"))[2];
     }
 
-    /** From the choice list, a touch on the row starts the bout. */
+    /** From the choice list, a touch on the middle of the row's label starts the bout. */
     static void chooseRow(int row) throws Exception {
         await("the choice list", () -> Game.screenId == 2);
         ticks(2);
-        touch(40, GameScreen2.hitY[row] + 2);
+        touch(120, GameScreen2.hitY[row] + 7);
         await("the bout", () -> Game.screenId == 4);
         ticks(2);
     }
@@ -99,8 +99,23 @@ public class MatchTest extends Emulator {
     }
 
     @Test
+    public void ab_continueIntoTheChoiceListTakesTheHighlightedStance() throws Exception {
+        ticks(2);
+        // The lower arrow, a row below the last.
+        touch(120, GameScreen2.hitY[2] * 2 - GameScreen2.hitY[1] + 5);
+        touch(120, GameScreen2.hitY[2] * 2 - GameScreen2.hitY[1] + 5);
+        key(SOFT_RIGHT);
+        await("the main menu", () -> Game.menuLevel == 1);
+        ticks(3);
+        selectRow(1);
+        await("the choice list again", () -> Game.screenId == 2);
+        key(FIRE);
+        await("the bout", () -> Game.screenId == 4);
+        assertEquals(2, MenuScreen.choices[1]);
+    }
+
+    @Test
     public void b_leftRunContinuesAtTheSamePhase() throws Exception {
-        chooseRow(0);
         int stock = match().opponent.max;
         key(SOFT_LEFT);
         await("the main menu", () -> Game.menuLevel == 1);
@@ -110,6 +125,37 @@ public class MatchTest extends Emulator {
         await("the bout again", () -> Game.screenId == 4 && match().opponent != null);
         assertEquals(1, Game.phase);
         assertEquals(stock, match().opponent.max);
+    }
+
+    @Test
+    public void bb_newGameAfterLeavingStartsAtRoundOne() throws Exception {
+        key(SOFT_LEFT);
+        await("the main menu", () -> Game.menuLevel == 1);
+        ticks(3);
+        selectRow(0);
+        await("the choice list", () -> Game.screenId == 2);
+        assertEquals(0, Game.phase);
+    }
+
+    @Test
+    public void bc_theUpperArrowMovesTheCursorAndTheFirstRowTakesItself() throws Exception {
+        ticks(2);
+        touch(120, GameScreen2.hitY[0] * 2 - GameScreen2.hitY[1] + 5);
+        assertEquals("up wraps to the last row", 2, field(match(), MenuScreen.class, "cursor"));
+        chooseRow(0);
+        assertEquals(0, MenuScreen.choices[0]);
+    }
+
+    @Test
+    public void bd_aHeldAttackIsAnswered() throws Exception {
+        MenuScreen match = match();
+        GameScreen2.instance.keyPressed(UP);
+        for (int tick = 0; tick < 20; tick++) {
+            match.opponent.max = 150;
+            ticks(1);
+        }
+        GameScreen2.instance.keyReleased(UP);
+        assertTrue("the opponent hit back", match.player.hp < 1000);
     }
 
     @Test
@@ -150,17 +196,18 @@ public class MatchTest extends Emulator {
         key('7');
         ticks(3);
         selectRow(0);
-        chooseRow(0);
+        chooseRow(2);
         assertEquals(2, Game.phase);
         assertEquals(timings.a[Unit.h[2]], match().opponent.max);
         loseRun();
-        key('2');
-        key('2');
+        for (char c : "23456789".toCharArray()) {
+            key(c);
+        }
         ticks(10);
-        key('#');
-        key(SOFT_LEFT);
-        await("the main menu", () -> Game.menuLevel == 1);
+        key('2');
+        await("a full name ends the entry", () -> Game.menuLevel == 1);
         assertEquals(2, Game.menu.count);
+        assertTrue(java.util.Arrays.asList(Game.menu.names).contains("ADGJMPTW"));
         ticks(3);
         selectRow(2);
         assertEquals("without the online leaderboard the item opens the local table", 6, GameScreen.currentState);
