@@ -58,6 +58,7 @@ public final class SplashScreen extends BaseScreen
                 switch (keyCode)
                 {
                     case 21:
+                        state2 = 10;
                     	BaseScreen.setMode(1, true);
                         Game.level = 1;
                         gameScreen.releaseKeys();
