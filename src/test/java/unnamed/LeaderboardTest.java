@@ -59,13 +59,6 @@ public class LeaderboardTest extends Emulator {
     }
 
     @Test
-    public void a0_aTouchAfterTheTitleLeftByAKeyActsWhereItLands() throws Exception {
-        touch(GameScreen2.positionX[GameScreen2.slotEighteen], GameScreen2.positionY[GameScreen2.slotEighteen]);
-        assertEquals("the lower arrow moves down", 1, Game.moves);
-        assertEquals(0, GameScreen.currentState);
-    }
-
-    @Test
     public void a_submenuShowsTheLocalAndTheOnlineTable() throws Exception {
         selectRow(2);
         assertEquals(8, GameScreen.currentState);

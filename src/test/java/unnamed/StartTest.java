@@ -26,7 +26,7 @@ public class StartTest extends Emulator {
         long shown = System.currentTimeMillis();
         await("the logo", () -> SplashScreen.state2 == 1);
         assertTrue(System.currentTimeMillis() - shown > 2500);
-        toMenu(false);
+        toMenu(true);
         assertEquals("yes turns the sound on", 10, Game.score);
         assertTrue(GameScreen2.inputEnabled);
         assertEquals(1, Game.level);
