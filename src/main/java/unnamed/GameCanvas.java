@@ -24,9 +24,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     private boolean paused;
     private final Object frameLock = new Object();
     private final Object keyLock = new Object();
-    // Bit n stands for engine code n: held now, pressed or released since the last poll, and the
-    // two sets that the last poll froze for this tick.
-    private long held, pressed, released, down, up;
+    // Bit n stands for engine code n: pressed or released since the last poll, and the two sets
+    // that the last poll froze for this tick, so a held key is down on one tick only.
+    private long pressed, released, down, up;
     private int tickTime;
 
     protected GameCanvas(MIDlet midlet) {
@@ -150,7 +150,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
     public final void pollKeys() {
         synchronized (keyLock) {
-            down = held | pressed;
+            down = pressed;
             up = released;
             pressed = 0;
             released = 0;
@@ -159,7 +159,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
     public final void resetInput() {
         synchronized (keyLock) {
-            held = pressed = released = down = up = 0;
+            pressed = released = down = up = 0;
         }
         while (TouchInput.hasEvent()) {
             TouchInput.consume();
@@ -211,7 +211,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     protected final void keyPressed(int keyCode) {
         long bit = 1L << toEngineCode(keyCode);
         synchronized (keyLock) {
-            held |= bit;
             pressed |= bit;
         }
     }
@@ -219,7 +218,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     protected final void keyReleased(int keyCode) {
         long bit = 1L << toEngineCode(keyCode);
         synchronized (keyLock) {
-            held &= ~bit;
             released |= bit;
         }
     }

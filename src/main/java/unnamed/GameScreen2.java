@@ -170,8 +170,8 @@ public final class GameScreen2 extends GameCanvas {
                 if (GameMIDlet.cheatEnabled) {
                     GameScreen2 self = this;
                     if (!initializing && !showingSplash) {
-                        // Each held key sends its own code every tick it stays down, so the engine
-                        // can receive the same command on consecutive ticks.
+                        // Each key sends its own code once, on the first tick after it goes down;
+                        // holding it sends nothing more until the release pass below.
                         if (super.isKeyDown((byte) 27)) {
                             self.engine.command(27);
                         }
