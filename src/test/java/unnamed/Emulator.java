@@ -71,10 +71,10 @@ class Emulator {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8;
     static final java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
 
-    /** A short press: one command, then the release pass. */
+    /** A press held across two ticks, as a person's: one command, then the release pass. */
     static void key(int keyCode) throws InterruptedException {
         GameScreen2.instance.keyPressed(keyCode);
-        Thread.sleep(30);
+        ticks(2);
         GameScreen2.instance.keyReleased(keyCode);
         ticks(2);
     }
