@@ -172,7 +172,7 @@ public class Actor {
         if (link != -1) {
             lastPos.y += y - pos.y;
         } else {
-            lastPos.y = y + (lastPos.height - pos.height);
+            lastPos.y = y - (lastPos.height - pos.height);
         }
         pos.y = y;
     }

@@ -148,7 +148,7 @@ public final class Game {
     }
 
     public static int randomBetween(int min, int max) {
-        return Math.abs(random.nextInt() % (3 - min)) + min;
+        return Math.abs(random.nextInt() % (max - min + 1)) + min;
     }
 
     public static int randomInRange(int min, int max) {
@@ -161,8 +161,8 @@ public final class Game {
             max = swap;
         }
 
-        int value = random.nextInt() % (max - min + 1);
+        int value = Math.abs(random.nextInt() % (max - min + 1));
         value += min;
-        return Math.abs(value);
+        return value;
     }
 }

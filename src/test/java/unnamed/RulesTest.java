@@ -36,6 +36,27 @@ public class RulesTest {
     }
 
     @Test
+    public void anAnswerDrawStaysInItsRange() {
+        Game.random.setSeed(1);
+        for (int draw = 0; draw < 200; draw++) {
+            int aggression = Game.randomInRange(1, 2);
+            assertTrue(aggression + " outside 1..2", aggression >= 1 && aggression <= 2);
+        }
+    }
+
+    @Test
+    public void aFighterClampedUpKeepsItsFrameBottomAligned() {
+        Actor fighter = new Actor();
+        fighter.link = -1;
+        fighter.lastPos.set(0, 0, 20, 40);
+        fighter.pos.set(0, 0, 10, 30);
+        fighter.moveTo(0, 100);
+        assertEquals(110, fighter.pos.y);
+        fighter.moveToY(105);
+        assertEquals("the frame moves with pos", 95, fighter.lastPos.y);
+    }
+
+    @Test
     public void playerDamageFollowsTheChoiceRowHealthAndGuard() {
         Game.phase = 0;
         MenuScreen.choices[0] = 0;
