@@ -72,7 +72,7 @@ public class ImageSprite extends Entity {
 
 	public final ImageSprite copyWithDuration(int duration) {
 		ImageSprite sprite = this.copy();
-		sprite.setFrame(150);
+		sprite.setFrame(duration);
 		return sprite;
 	}
 

@@ -69,7 +69,7 @@ public final class MenuScreen extends BaseScreen {
         sprites = ImageLoader.loadSprite(13312);
         faded = new ImageSprite[sprites.length];
         for (int index = 0; index < sprites.length; index++) {
-            faded[index] = sprites[index].copyWithDuration(0);
+            faded[index] = sprites[index].copyWithDuration(150);
         }
         SplashScreen.animations = ImageLoader.loadSprite(12288);
         pressed = -1;

@@ -74,6 +74,8 @@ public class MatchTest extends Emulator {
         Object copy = ((Object[]) field(match, MenuScreen.class, "faded"))[0];
         assertEquals("the pressed control is drawn from its copy at alpha 150", 150,
                 ((int[]) field(copy, CopySprite.class, "pixels"))[0] >>> 24);
+        assertEquals("a copy takes the alpha asked for", (byte) 100,
+                field(MenuScreen.sprites[1].copyWithDuration(100), CopySprite.class, "alpha"));
         GameScreen2.instance.pointerReleased(MenuScreen.hitX[0] + 5, MenuScreen.hitY[0] + 5);
         assertTrue(Game.menu.points > 0);
         ticks(8);
