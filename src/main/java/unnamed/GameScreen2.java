@@ -651,6 +651,7 @@ public final class GameScreen2 extends GameCanvas {
                 Game.stage = (byte) fontRenderer.height();
                 fontRenderer.load(imageData);
                 Game.lives = (byte) fontRenderer.height();
+                tileSize = Game.lives;
                 TouchInput.setEnabled(true);
                 TouchInput.setLocked(false);
                 // Arrays hold slotCount (19) entries, so slot indices 0..18 are valid. Slots 2 to
@@ -853,8 +854,7 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     private static boolean isHitIndex(int x, int y, int listIndex) {
-        // Rows are tileSize tall. tileSize is copied from Game.lives when the class is
-        // initialised and is not updated in this class afterwards.
+        // Rows are tileSize tall, Game.lives as the font measured it at start-up step 6.
         if (isInside(x, y, hitX, hitY[listIndex], hitWidth, tileSize)) {
             return true;
         }

@@ -333,13 +333,13 @@ public final class ItemList {
 			// wrap around to the last item
 			if (this.groups[group].lastMode > 1) {
 				// With a single item the cursor stays at 0. When the last item lies beyond the
-				// first page, visibleIndex is refilled backwards so its final row holds the last
-				// item.
+				// first page, visibleIndex is refilled backwards so its last shown row holds the
+				// last item.
 				this.groups[group].lastKey = (byte) (this.groups[group].lastMode - 1);
 				if (this.groups[group].lastKey > this.shownCount - 1) {
 					int last = this.groups[group].lastKey;
 
-					for (int index = this.visibleCount - 1; index >= 0; --index) {
+					for (int index = this.shownCount - 1; index >= 0; --index) {
 						this.visibleIndex[index] = last--;
 					}
 				}

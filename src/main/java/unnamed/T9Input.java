@@ -94,9 +94,9 @@ public final class T9Input
                 // '*' switches the letter case mode
                 T9Input target = self;
                 ++self.mode;
-                if (target.mode > 0)
+                if (target.mode > 1)
                 {
-                    target.mode = 1;
+                    target.mode = 0;
                 }
 
                 target.wasPressed = false;

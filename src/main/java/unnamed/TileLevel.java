@@ -81,7 +81,7 @@ public final class TileLevel
 		}
 		sectionCount = 0;
 
-		for (byte i = 0; i < layers.length; i++)
+		for (byte i = 0; layers != null && i < layers.length; i++)
 		{
 			if (layers[i] != null)
 			{
