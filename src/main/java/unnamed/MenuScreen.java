@@ -342,7 +342,6 @@ public final class MenuScreen extends BaseScreen {
         int top = 100;
         GameScreen2.hitX = 20;
         GameScreen2.hitWidth = Game.screenWidth - 40;
-        GameScreen2.tileSize = Game.lives;
         for (int row = 0; row < GameScreen2.hitY.length; row++) {
             GameScreen2.hitY[row] = row < 3 ? top + row * rowHeight : -1000;
         }
