@@ -25,109 +25,107 @@ public final class Actor2 extends Actor {
      * pending offset, then refreshes flags and camera.
      */
     final void updateAnimation() {
-        Actor2 actor = this;
-
         frameCount++;
 
         // State transition handling
-        if (actor.transitioning && actor.sequenceIndex == 0 && actor.frameIndex == actor.sequence.sections[0].blockCount - 1) {
+        if (transitioning && sequenceIndex == 0 && frameIndex == sequence.sections[0].blockCount - 1) {
             // Transition complete, update state
-            actor.sequenceIndex = actor.nextState;
-            actor.nextState = 0;
-            actor.mirrored = actor.flipped;
-            actor.frameIndex = 0;
-            actor.transitioning = false;
-        } else if (actor.sequenceIndex != 2 && actor.sequenceIndex != 7 || (actor.sequenceIndex == 2 || actor.sequenceIndex == 7) && actor.frameIndex < actor.sequence.sections[actor.sequenceIndex].blockCount - 1) {
+            sequenceIndex = nextState;
+            nextState = 0;
+            mirrored = flipped;
+            frameIndex = 0;
+            transitioning = false;
+        } else if (sequenceIndex != 2 && sequenceIndex != 7 || (sequenceIndex == 2 || sequenceIndex == 7) && frameIndex < sequence.sections[sequenceIndex].blockCount - 1) {
             // Normal animation progression
-            actor.frameIndex++;
+            frameIndex++;
 
             // On frame 5 of state 6, launch the first ally in state 9
-            if (actor.sequenceIndex == 6 && actor.frameIndex == 5 && !actor.allies[0].active && !actor.attacking) {
-                actor.allies[0].active = true;
-                actor.allies[0].sequenceIndex = 9;
-                actor.allies[0].frameIndex = 0;
+            if (sequenceIndex == 6 && frameIndex == 5 && !allies[0].active && !attacking) {
+                allies[0].active = true;
+                allies[0].sequenceIndex = 9;
+                allies[0].frameIndex = 0;
                 // The ally is placed at point 6 of the current frame, as reported by the sheet.
-                actor.allies[0].pos = actor.sequence.locate(actor.mirrored, actor.sequenceIndex, actor.frameIndex, 6, actor.pos.x, actor.pos.y);
-                actor.allies[0].stepY = 0;
-                actor.allies[0].mirrored = actor.mirrored;
+                allies[0].pos = sequence.locate(mirrored, sequenceIndex, frameIndex, 6, pos.x, pos.y);
+                allies[0].stepY = 0;
+                allies[0].mirrored = mirrored;
 
-                if (actor.mirrored) {
-                    actor.allies[0].stepX = -20;
+                if (mirrored) {
+                    allies[0].stepX = -20;
                     // The shift binds after the addition, so x -= (width + frameWidth) >> 1. For
                     // example, 30 and 20 move it 25 left.
-                    actor.allies[0].pos.x -= actor.allies[0].pos.width + actor.allies[0].sequence.frameWidth(actor.allies[0].frameIndex) >> 1;
+                    allies[0].pos.x -= allies[0].pos.width + allies[0].sequence.frameWidth(allies[0].frameIndex) >> 1;
                 } else {
-                    actor.allies[0].stepX = 20;
+                    allies[0].stepX = 20;
                     // Parsed as x += (width - frameWidth) >> 1. For example, 30 and 20 move it 5
                     // right.
-                    actor.allies[0].pos.x += actor.allies[0].pos.width - actor.allies[0].sequence.frameWidth(actor.allies[0].frameIndex) >> 1;
+                    allies[0].pos.x += allies[0].pos.width - allies[0].sequence.frameWidth(allies[0].frameIndex) >> 1;
                 }
-            } else if (actor.allies[0].active) {
+            } else if (allies[0].active) {
                 // Advance the ally's animation
-                actor.allies[0].frameIndex++;
+                allies[0].frameIndex++;
                 // Offsets are applied once per completed ally cycle, not every frame. A 4-frame
                 // cycle moves it 20 pixels every 4 ticks.
-                if (actor.allies[0].frameIndex >= actor.allies[0].sequence.sections[actor.allies[0].sequenceIndex].blockCount) {
-                    actor.allies[0].frameIndex = 0;
-                    actor.allies[0].pos.x += actor.allies[0].stepX;
-                    actor.allies[0].pos.y += actor.allies[0].stepY;
+                if (allies[0].frameIndex >= allies[0].sequence.sections[allies[0].sequenceIndex].blockCount) {
+                    allies[0].frameIndex = 0;
+                    allies[0].pos.x += allies[0].stepX;
+                    allies[0].pos.y += allies[0].stepY;
 
                     // Stop once the ally is more than a screen width away
-                    if (actor.mirrored && actor.allies[0].pos.x < actor.pos.x - Game.screenWidth ||
-                            !actor.mirrored && actor.allies[0].pos.x > actor.pos.x + Game.screenWidth) {
-                        actor.allies[0].active = false;
+                    if (mirrored && allies[0].pos.x < pos.x - Game.screenWidth ||
+                            !mirrored && allies[0].pos.x > pos.x + Game.screenWidth) {
+                        allies[0].active = false;
                     }
                 }
             }
         }
 
         // Reset animation if reached end
-        if (actor.frameIndex >= actor.sequence.sections[actor.sequenceIndex].blockCount) {
+        if (frameIndex >= sequence.sections[sequenceIndex].blockCount) {
             // Ending state 3 clears Game.keepState, so state 3 always falls back to 0. Other
             // states keep their state while keepState is set.
-            if (actor.sequenceIndex != 8 && actor.sequenceIndex != 7) {
-                if (actor.sequenceIndex == 3) {
+            if (sequenceIndex != 8 && sequenceIndex != 7) {
+                if (sequenceIndex == 3) {
                     Game.keepState = false;
                 }
 
                 if (!Game.keepState) {
-                    actor.sequenceIndex = 0;
+                    sequenceIndex = 0;
                 }
 
-                actor.attacking = false;
-                actor.frameIndex = 0;
+                attacking = false;
+                frameIndex = 0;
             } else {
                 // States 7 and 8 stay on their last frame
-                actor.frameIndex = actor.sequence.sections[actor.sequenceIndex].blockCount - 1;
+                frameIndex = sequence.sections[sequenceIndex].blockCount - 1;
             }
         }
 
         // Apply movement
-        if ((actor.stepX != 0 || actor.stepY != 0) && (actor.sequenceIndex != 3 || actor.moving)) {
-            actor.moveTo(actor.pos.x + actor.stepX, actor.pos.y + actor.stepY);
+        if ((stepX != 0 || stepY != 0) && (sequenceIndex != 3 || moving)) {
+            moveTo(pos.x + stepX, pos.y + stepY);
         }
 
-        actor.lastDx = actor.stepX;
-        actor.lastDy = actor.stepY;
+        lastDx = stepX;
+        lastDy = stepY;
 
         // State 1 keeps its offsets for the next tick. Every other state consumes them.
-        if (actor.sequenceIndex != 1) {
-            actor.stepX = 0;
-            actor.stepY = 0;
+        if (sequenceIndex != 1) {
+            stepX = 0;
+            stepY = 0;
         }
 
-        if (!actor.holdPose) {
-            actor.moving = false;
+        if (!holdPose) {
+            moving = false;
         }
 
         updateFlags();
         updateCamera();
 
         // Outside state 1, the camera is re-anchored only at frame 0.
-        if (this.sequenceIndex != 1 && this.frameIndex == 0) {
-            this.pos.x -= this.camera.x - this.bounds.x;
-            this.pos.y -= this.camera.y - this.bounds.y;
-            this.camera.follow(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+        if (sequenceIndex != 1 && frameIndex == 0) {
+            pos.x -= camera.x - bounds.x;
+            pos.y -= camera.y - bounds.y;
+            camera.follow(bounds.x, bounds.y, bounds.width, bounds.height);
         }
     }
 

@@ -18,7 +18,7 @@ final class ConnectTask implements Runnable
     {
 		try
 		{
-	    	((GameCanvas)owner.menuManager).connect(GameMIDlet.upsellUrl);
+	    	owner.menuManager.connect(GameMIDlet.upsellUrl);
 		}
 		catch (Exception e)
 		{

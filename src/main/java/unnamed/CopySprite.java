@@ -42,17 +42,14 @@ final class CopySprite extends ImageSprite {
         zOrder = src.zOrder;
         flipFlag = src.flipFlag;
 
-        ImageSprite source = src;
-        CopySprite dst = this;
-
         ImageLoader.prepare();
-        dst.pixels = new int[dst.width * dst.height];
+        pixels = new int[width * height];
 
         // Copies a width-by-height block starting at the source's srcX, srcY into pixels, using
         // width as the scan length.
-        GameCanvas.getPixels(source.sheet, dst.pixels, 0,
-                dst.width, source.srcX, source.srcY,
-                dst.width, dst.height);
+        GameCanvas.getPixels(src.sheet, pixels, 0,
+                width, src.srcX, src.srcY,
+                width, height);
     }
 
     private CopySprite() {
@@ -73,27 +70,14 @@ final class CopySprite extends ImageSprite {
                 ? (int) this.posY
                 : -(this.posY + this.height));
 
-        CopySprite self = this;
-        int flipBits = flip;
-        int yOff = drawY;
-        int xOff = drawX;
-        Graphics gfx = g;
-
-        int desiredFlip = flipBits;
         int effective;
-        int sw;
-        int sh;
-
-        CopySprite current = this;
         // The array is reordered only when the stored flip differs, and XOR gives the change
         // needed: stored 2 and requested 1 gives 3, meaning both axes.
-        if (current.flipMode != flipBits) {
-            int[] px = current.pixels;
-            sw = current.width;
-            sh = current.height;
-            effective = current.flipMode ^ desiredFlip;
-            int h = sh;
-            int w = sw;
+        if (flipMode != flip) {
+            int[] px = pixels;
+            effective = flipMode ^ flip;
+            int h = height;
+            int w = width;
 
             // Flipping both axes is the same as reversing the whole array, so it is done in a
             // single pass.
@@ -152,13 +136,8 @@ final class CopySprite extends ImageSprite {
 
             // The mask is reordered the same way so its entries stay aligned with the pixels they
             // came from.
-            if (current.alphaMask != null) {
-                byte[] mask = current.alphaMask;
-                sw = current.width;
-                sh = current.height;
-                effective = current.flipMode ^ desiredFlip;
-                h = sh;
-                w = sw;
+            if (alphaMask != null) {
+                byte[] mask = alphaMask;
 
                 if (effective == 3) {
                     int a = 0;
@@ -207,34 +186,34 @@ final class CopySprite extends ImageSprite {
                 }
             }
 
-            current.flipMode = (byte) desiredFlip;
+            flipMode = (byte) flip;
         }
 
         // When the alpha baked into the pixels already matches the requested alpha, they are drawn
         // as they are.
-        if (current.alpha == current.lastAlpha) {
-            GameCanvas.drawPixels(gfx, current.pixels, 0, current.width,
-                    xOff, yOff, current.width, current.height, true);
+        if (alpha == lastAlpha) {
+            GameCanvas.drawPixels(g, pixels, 0, width,
+                    drawX, drawY, width, height, true);
             return;
         }
 
-        if (current.alpha != 0) {
+        if (alpha != 0) {
             // First fade: a request for full alpha draws directly and leaves lastAlpha at 0, so
             // this check runs again on the next paint.
-            if (current.lastAlpha == 0) {
-                if ((current.alpha & 0xff) == 255) {
-                    GameCanvas.drawPixels(gfx, current.pixels, 0, current.width,
-                            xOff, yOff, current.width, current.height, true);
+            if (lastAlpha == 0) {
+                if ((alpha & 0xff) == 255) {
+                    GameCanvas.drawPixels(g, pixels, 0, width,
+                            drawX, drawY, width, height, true);
                     return;
                 }
 
                 // Looks for any alpha other than 0 or 255, which decides between keeping a mask
                 // and the cheaper XOR method.
-                int i = current.pixels.length - 1;
+                int i = pixels.length - 1;
                 int argb;
                 boolean hasTranslucency = false;
                 while (i >= 0) {
-                    argb = current.pixels[i] >>> 24;
+                    argb = pixels[i] >>> 24;
                     if (argb != 0 && argb != 255) {
                         hasTranslucency = true;
                         break;
@@ -243,58 +222,58 @@ final class CopySprite extends ImageSprite {
                 }
 
                 if (hasTranslucency) {
-                    current.alphaMask = new byte[current.pixels.length];
-                    i = current.pixels.length - 1;
+                    alphaMask = new byte[pixels.length];
+                    i = pixels.length - 1;
                     while (i >= 0) {
                         // Keeps each pixel's original alpha, so repeated fades scale from the
                         // source rather than compounding.
-                        current.alphaMask[i] = (byte) (current.pixels[i] >> 24);
+                        alphaMask[i] = (byte) (pixels[i] >> 24);
                         i--;
                     }
                 } else {
                     // Opaque pixels get full alpha; fully transparent ones become the 0x00ff00ff marker.
-                    i = current.pixels.length - 1;
+                    i = pixels.length - 1;
                     while (i >= 0) {
-                        int pixel = current.pixels[i];
+                        int pixel = pixels[i];
                         if ((pixel & 0xff000000) != 0) {
-                            current.pixels[i] = 0xff000000 | (pixel & 0x00ffffff);
+                            pixels[i] = 0xff000000 | (pixel & 0x00ffffff);
                         } else {
-                            current.pixels[i] = 0x00ff00ff;
+                            pixels[i] = 0x00ff00ff;
                         }
                         i--;
                     }
                 }
 
                 // Every pixel now carries full alpha, which the XOR branch below relies on.
-                current.lastAlpha = -1;
+                lastAlpha = -1;
             }
 
-            if (current.alphaMask != null) {
+            if (alphaMask != null) {
                 // Scaling by (alpha+1)<<16 and keeping the top byte gives mask*(alpha+1)/256: mask
                 // 255 with alpha 127 gives 32640, whose top byte after the shift is 127.
-                int scale = (1 + (current.alpha & 0xff)) << 16;
-                for (int i = current.pixels.length - 1; i >= 0; i--) {
-                    current.pixels[i] = (current.pixels[i] & 0x00ffffff)
-                            | (((current.alphaMask[i] & 0xff) * scale) & 0xff000000);
+                int scale = (1 + (alpha & 0xff)) << 16;
+                for (int i = pixels.length - 1; i >= 0; i--) {
+                    pixels[i] = (pixels[i] & 0x00ffffff)
+                            | (((alphaMask[i] & 0xff) * scale) & 0xff000000);
                 }
             } else {
                 // Each visible pixel's alpha equals lastAlpha, so XORing alpha^lastAlpha into the
                 // top byte turns it into alpha: 0xff^0x80 = 0x7f takes 0xff to 0x80. The
                 // 0x00ff00ff markers are skipped so they stay transparent.
-                int diff = (0xff & current.alpha) ^ (0xff & current.lastAlpha);
+                int diff = (0xff & alpha) ^ (0xff & lastAlpha);
                 int diffHigh = diff << 24;
-                for (int i = current.pixels.length - 1; i >= 0; i--) {
-                    if (current.pixels[i] != 0x00ff00ff) {
-                        current.pixels[i] ^= diffHigh;
+                for (int i = pixels.length - 1; i >= 0; i--) {
+                    if (pixels[i] != 0x00ff00ff) {
+                        pixels[i] ^= diffHigh;
                     }
                 }
             }
 
-            current.lastAlpha = current.alpha;
+            lastAlpha = alpha;
         }
 
-        GameCanvas.drawPixels(gfx, current.pixels, 0, current.width,
-                xOff, yOff, current.width, current.height, true);
+        GameCanvas.drawPixels(g, pixels, 0, width,
+                drawX, drawY, width, height, true);
     }
 
     public final boolean isAnimated() {

@@ -53,7 +53,7 @@ public final class Game {
         phase = 0;
         frameTimer = new FrameTimer();
         GameScreen2.strings = ImageLoader.loadStrings(1025);
-        ((GameCanvas)view).loadImages(1025);
+        view.loadImages(1025);
         if (menu == null) menu = new Dimensions(view, this);
         hud = new Camera(this);
         if (logoImage == null)

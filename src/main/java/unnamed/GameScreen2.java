@@ -168,91 +168,90 @@ public final class GameScreen2 extends GameCanvas {
                 // All key polling below, including splash dismissal and release calls, happens
                 // only when GameMIDlet.cheatEnabled is set. Touch handling does not depend on it.
                 if (GameMIDlet.cheatEnabled) {
-                    GameScreen2 self = this;
                     if (!initializing && !showingSplash) {
                         // Each key sends its own code once, on the first tick after it goes down;
                         // holding it sends nothing more until the release pass below.
                         if (super.isKeyDown((byte) 27)) {
-                            self.engine.command(27);
+                            engine.command(27);
                         }
 
                         if (super.isKeyDown((byte) 29)) {
-                            self.engine.command(29);
+                            engine.command(29);
                         }
 
                         if (super.isKeyDown((byte) 1)) {
-                            self.engine.command(1);
+                            engine.command(1);
                         }
 
                         if (super.isKeyDown((byte) 6)) {
-                            self.engine.command(6);
+                            engine.command(6);
                         }
 
                         if (super.isKeyDown((byte) 2)) {
-                            self.engine.command(2);
+                            engine.command(2);
                         }
 
                         if (super.isKeyDown((byte) 5)) {
-                            self.engine.command(5);
+                            engine.command(5);
                         }
 
                         if (super.isKeyDown((byte) 16)) {
-                            self.engine.command(16);
+                            engine.command(16);
                         }
 
                         if (super.isKeyDown((byte) 17)) {
-                            self.engine.command(17);
+                            engine.command(17);
                         }
 
                         if (super.isKeyDown((byte) 18)) {
-                            self.engine.command(18);
+                            engine.command(18);
                         }
 
                         if (super.isKeyDown((byte) 19)) {
-                            self.engine.command(19);
+                            engine.command(19);
                         }
 
                         if (super.isKeyDown((byte) 20)) {
-                            self.engine.command(20);
+                            engine.command(20);
                         }
 
                         // Keys 21 and 8 both produce command 21, here and in the release pass
                         // below.
                         if (super.isKeyDown((byte) 21) || super.isKeyDown((byte) 8)) {
-                            self.engine.command(21);
+                            engine.command(21);
                         }
 
                         if (super.isKeyDown((byte) 22)) {
-                            self.engine.command(22);
+                            engine.command(22);
                         }
 
                         if (super.isKeyDown((byte) 23)) {
-                            self.engine.command(23);
+                            engine.command(23);
                         }
 
                         if (super.isKeyDown((byte) 24)) {
-                            self.engine.command(24);
+                            engine.command(24);
                         }
 
                         if (super.isKeyDown((byte) 25)) {
-                            self.engine.command(25);
+                            engine.command(25);
                         }
 
                         if (super.isKeyDown((byte) 3)) {
-                            self.engine.command(3);
+                            engine.command(3);
                         }
 
                         if (super.isKeyDown((byte) 10)) {
-                            self.engine.command(10);
+                            engine.command(10);
                         }
 
                         if (super.isKeyDown((byte) 4)) {
-                            self.engine.command(4);
+                            engine.command(4);
                         }
 
                         // Key 26 also moves the canvas to phase 3 after the command is sent.
                         if (super.isKeyDown((byte) 26)) {
-                            self.engine.command(26);
+                            engine.command(26);
                             super.setPhase(3);
                         }
                     }
@@ -260,72 +259,72 @@ public final class GameScreen2 extends GameCanvas {
                     // Not gated by initializing, so key 21 or 8 can dismiss the splash on its own.
                     if (showingSplash && (super.isKeyDown((byte) 21) || super.isKeyDown((byte) 8))) {
                         showingSplash = false;
-                        self.engine.resume();
+                        engine.resume();
                     }
 
                     // Release pass. Codes 3, 10, 4 and 26 get no release call here.
                     if (super.isKeyPressed((byte) 27)) {
-                        self.engine.release(27);
+                        engine.release(27);
                     }
 
                     if (super.isKeyPressed((byte) 29)) {
-                        self.engine.release(29);
+                        engine.release(29);
                     }
 
                     if (super.isKeyPressed((byte) 1)) {
-                        self.engine.release(1);
+                        engine.release(1);
                     }
 
                     if (super.isKeyPressed((byte) 6)) {
-                        self.engine.release(6);
+                        engine.release(6);
                     }
 
                     if (super.isKeyPressed((byte) 2)) {
-                        self.engine.release(2);
+                        engine.release(2);
                     }
 
                     if (super.isKeyPressed((byte) 5)) {
-                        self.engine.release(5);
+                        engine.release(5);
                     }
 
                     if (super.isKeyPressed((byte) 16)) {
-                        self.engine.release(16);
+                        engine.release(16);
                     }
 
                     if (super.isKeyPressed((byte) 17)) {
-                        self.engine.release(17);
+                        engine.release(17);
                     }
 
                     if (super.isKeyPressed((byte) 18)) {
-                        self.engine.release(18);
+                        engine.release(18);
                     }
 
                     if (super.isKeyPressed((byte) 19)) {
-                        self.engine.release(19);
+                        engine.release(19);
                     }
 
                     if (super.isKeyPressed((byte) 20)) {
-                        self.engine.release(20);
+                        engine.release(20);
                     }
 
                     if (super.isKeyPressed((byte) 21) || super.isKeyPressed((byte) 8)) {
-                        self.engine.release(21);
+                        engine.release(21);
                     }
 
                     if (super.isKeyPressed((byte) 22)) {
-                        self.engine.release(22);
+                        engine.release(22);
                     }
 
                     if (super.isKeyPressed((byte) 23)) {
-                        self.engine.release(23);
+                        engine.release(23);
                     }
 
                     if (super.isKeyPressed((byte) 24)) {
-                        self.engine.release(24);
+                        engine.release(24);
                     }
 
                     if (super.isKeyPressed((byte) 25)) {
-                        self.engine.release(25);
+                        engine.release(25);
                     }
                 }
 
@@ -333,15 +332,10 @@ public final class GameScreen2 extends GameCanvas {
                 // and 3 go to handleTouch, which issues releases.
                 if (TouchInput.hasEvent()) {
                     TouchInput.consume();
-                    byte key;
-                    switch (key = TouchInput.getType()) {
+                    switch (TouchInput.getType()) {
                         case 1:
                             touchX = TouchInput.getX();
                             touchY = TouchInput.getY();
-                            int tx = touchX;
-                            int ty = touchY;
-                            int x = tx;
-                            GameScreen2 self = this;
                             // Touch presses are ignored during start-up, splash or a rotation
                             // change. A touch during the splash still dismisses it further down.
                             if (!initializing && !showingSplash && !transitioning) {
@@ -350,59 +344,59 @@ public final class GameScreen2 extends GameCanvas {
                                 // most one command, and the first matching area in this order
                                 // wins.
                                 if (SplashScreen.state2 == 3) {
-                                    self.engine.command(21);
+                                    engine.command(21);
                                     SplashScreen.state2 = 10;
                                     return;
                                 }
                                 // Label areas only respond while their label id is not -1. Slot 0
                                 // sits bottom-left and slot 1 bottom-right.
-                                if (Game.leftLabelId != -1 && isHitSlot(x, ty, 0, 0)) {
-                                    self.engine.command(27);
+                                if (Game.leftLabelId != -1 && isHitSlot(touchX, touchY, 0, 0)) {
+                                    engine.command(27);
                                     return;
                                 }
-                                if (Game.rightLabelId != -1 && isHitSlot(x, ty, slotOne, 0)) {
-                                    self.engine.command(29);
+                                if (Game.rightLabelId != -1 && isHitSlot(touchX, touchY, slotOne, 0)) {
+                                    engine.command(29);
                                     return;
                                 }
                                 if (Game.menuLevel == 1) {
                                     if (Game.menuIndex == 0 || Game.menuIndex == 5 || Game.menuIndex == 8) {
                                         // Only row 0 is tested here, but the index reported is
                                         // selectedSlot.
-                                        if (isHitIndex(x, ty, 0)) {
+                                        if (isHitIndex(touchX, touchY, 0)) {
                                             selectedIndex = selectedSlot;
-                                            self.engine.command(27);
+                                            engine.command(27);
                                             return;
                                         }
                                         // isHitPoint with tileSize as margin gives a square of
                                         // side 2 * tileSize centred on the slot position.
-                                        if (isHitPoint(x, ty, slotSeventeen, Game.lives)) {
-                                            self.engine.command(1);
+                                        if (isHitPoint(touchX, touchY, slotSeventeen, Game.lives)) {
+                                            engine.command(1);
                                             return;
                                         }
-                                        if (isHitPoint(x, ty, slotEighteen, Game.lives)) {
-                                            self.engine.command(6);
+                                        if (isHitPoint(touchX, touchY, slotEighteen, Game.lives)) {
+                                            engine.command(6);
                                             return;
                                         }
                                     }
                                     if (Game.menuIndex == 2 || Game.menuIndex == 3) {
                                         // A margin of 20 grows the 50x50 box to 90x90, starting 20
                                         // pixels up and left of the slot position.
-                                        if (isHitSlot(x, ty, slotTwo, 20)) {
-                                            self.engine.command(1);
+                                        if (isHitSlot(touchX, touchY, slotTwo, 20)) {
+                                            engine.command(1);
                                             return;
                                         }
-                                        if (isHitSlot(x, ty, slotThree, 20)) {
-                                            self.engine.command(6);
+                                        if (isHitSlot(touchX, touchY, slotThree, 20)) {
+                                            engine.command(6);
                                             return;
                                         }
                                     }
                                     if (Game.menuIndex == 6) {
-                                        if (isHitSlot(x, ty, slotFour, 10)) {
-                                            self.engine.command(2);
+                                        if (isHitSlot(touchX, touchY, slotFour, 10)) {
+                                            engine.command(2);
                                             return;
                                         }
-                                        if (isHitSlot(x, ty, slotFive, 10)) {
-                                            self.engine.command(5);
+                                        if (isHitSlot(touchX, touchY, slotFive, 10)) {
+                                            engine.command(5);
                                             return;
                                         }
                                     }
@@ -412,38 +406,38 @@ public final class GameScreen2 extends GameCanvas {
                                         // Option 5 is tested before options 0 to 3, and option 4
                                         // uses a wider margin of 32. Every option's box uses
                                         // sprite 2's size.
-                                        if (isHitSprite(x, ty, 5, 2)) {
-                                            self.engine.command(27);
+                                        if (isHitSprite(touchX, touchY, 5, 2)) {
+                                            engine.command(27);
                                             MenuScreen.selectOption(5);
                                             attacking = true;
                                             return;
                                         }
-                                        if (isHitSprite(x, ty, 0, 2)) {
-                                            self.engine.command(1);
+                                        if (isHitSprite(touchX, touchY, 0, 2)) {
+                                            engine.command(1);
                                             MenuScreen.selectOption(0);
                                             attacking = true;
                                             return;
                                         }
-                                        if (isHitSprite(x, ty, 1, 2)) {
-                                            self.engine.command(6);
+                                        if (isHitSprite(touchX, touchY, 1, 2)) {
+                                            engine.command(6);
                                             MenuScreen.selectOption(1);
                                             attacking = true;
                                             return;
                                         }
-                                        if (isHitSprite(x, ty, 2, 2)) {
-                                            self.engine.command(2);
+                                        if (isHitSprite(touchX, touchY, 2, 2)) {
+                                            engine.command(2);
                                             MenuScreen.selectOption(2);
                                             attacking = true;
                                             return;
                                         }
-                                        if (isHitSprite(x, ty, 3, 2)) {
-                                            self.engine.command(5);
+                                        if (isHitSprite(touchX, touchY, 3, 2)) {
+                                            engine.command(5);
                                             MenuScreen.selectOption(3);
                                             attacking = true;
                                             return;
                                         }
-                                        if (isHitSprite(x, ty, 4, 32)) {
-                                            self.engine.command(21);
+                                        if (isHitSprite(touchX, touchY, 4, 32)) {
+                                            engine.command(21);
                                             MenuScreen.selectOption(4);
                                             attacking = true;
                                             return;
@@ -451,12 +445,12 @@ public final class GameScreen2 extends GameCanvas {
                                     }
                                     if (Game.screenId == 2) {
                                         if (MenuScreen.mode == 2) {
-                                            if (isHitSlot(x, ty, slotTwo, 20)) {
-                                                self.engine.command(1);
+                                            if (isHitSlot(touchX, touchY, slotTwo, 20)) {
+                                                engine.command(1);
                                                 return;
                                             }
-                                            if (isHitSlot(x, ty, slotThree, 20)) {
-                                                self.engine.command(6);
+                                            if (isHitSlot(touchX, touchY, slotThree, 20)) {
+                                                engine.command(6);
                                                 return;
                                             }
                                         }
@@ -465,21 +459,21 @@ public final class GameScreen2 extends GameCanvas {
                                         // non-null here. The first row containing the touch is
                                         // selected.
                                         for (int i = 0; i < hitY.length; i++) {
-                                            if (isHitIndex(x, ty, i)) {
+                                            if (isHitIndex(touchX, touchY, i)) {
                                                 selectedIndex = i;
-                                                self.engine.command(27);
+                                                engine.command(27);
                                                 return;
                                             }
                                         }
                                     }
                                 }
                                 if (Game.screenId == 3) {
-                                    if (isHitSlot(x, ty, slotTwo, 0)) {
-                                        self.engine.command(1);
+                                    if (isHitSlot(touchX, touchY, slotTwo, 0)) {
+                                        engine.command(1);
                                         return;
                                     }
-                                    if (isHitSlot(x, ty, slotThree, 0)) {
-                                        self.engine.command(6);
+                                    if (isHitSlot(touchX, touchY, slotThree, 0)) {
+                                        engine.command(6);
                                         return;
                                     }
                                 }
@@ -488,68 +482,68 @@ public final class GameScreen2 extends GameCanvas {
                                 // at a 55-pixel pitch (x 16, 71, 126, 181), so even with inclusive
                                 // edges a box spans 16..66 and never reaches its neighbour at 71.
                                 if (Game.screenId == 6) {
-                                    if (isHitSlot(x, ty, slotFifteen, 0)) {
-                                        self.engine.command(16);
+                                    if (isHitSlot(touchX, touchY, slotFifteen, 0)) {
+                                        engine.command(16);
                                         lastSlot = slotFifteen;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(x, ty, slotSix, 0)) {
-                                        self.engine.command(17);
+                                    if (isHitSlot(touchX, touchY, slotSix, 0)) {
+                                        engine.command(17);
                                         lastSlot = slotSix;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(x, ty, slotSeven, 0)) {
-                                        self.engine.command(18);
+                                    if (isHitSlot(touchX, touchY, slotSeven, 0)) {
+                                        engine.command(18);
                                         lastSlot = slotSeven;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(x, ty, slotEight, 0)) {
-                                        self.engine.command(19);
+                                    if (isHitSlot(touchX, touchY, slotEight, 0)) {
+                                        engine.command(19);
                                         lastSlot = slotEight;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(x, ty, slotNine, 0)) {
-                                        self.engine.command(20);
+                                    if (isHitSlot(touchX, touchY, slotNine, 0)) {
+                                        engine.command(20);
                                         lastSlot = slotNine;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(x, ty, slotTen, 0)) {
-                                        self.engine.command(21);
+                                    if (isHitSlot(touchX, touchY, slotTen, 0)) {
+                                        engine.command(21);
                                         lastSlot = slotTen;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(x, ty, slotEleven, 0)) {
-                                        self.engine.command(22);
+                                    if (isHitSlot(touchX, touchY, slotEleven, 0)) {
+                                        engine.command(22);
                                         lastSlot = slotEleven;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(x, ty, slotTwelve, 0)) {
-                                        self.engine.command(23);
+                                    if (isHitSlot(touchX, touchY, slotTwelve, 0)) {
+                                        engine.command(23);
                                         lastSlot = slotTwelve;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(x, ty, slotThirteen, 0)) {
-                                        self.engine.command(24);
+                                    if (isHitSlot(touchX, touchY, slotThirteen, 0)) {
+                                        engine.command(24);
                                         lastSlot = slotThirteen;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(x, ty, slotFourteen, 0)) {
-                                        self.engine.command(25);
+                                    if (isHitSlot(touchX, touchY, slotFourteen, 0)) {
+                                        engine.command(25);
                                         lastSlot = slotFourteen;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(x, ty, slotSixteen, 0)) {
-                                        self.engine.command(3);
+                                    if (isHitSlot(touchX, touchY, slotSixteen, 0)) {
+                                        engine.command(3);
                                         lastSlot = slotSixteen;
                                         slotSelected = true;
                                     }
@@ -560,7 +554,7 @@ public final class GameScreen2 extends GameCanvas {
                             // dismisses the splash and resumes the engine.
                             if (showingSplash) {
                                 showingSplash = false;
-                                self.engine.resume();
+                                engine.resume();
                                 return;
                             }
                             break;
@@ -592,7 +586,6 @@ public final class GameScreen2 extends GameCanvas {
             g.setClip(0, 0, getWidth(), getHeight());
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
-            g.setColor(0x00ffffff);
             g.setColor(255, 255, 255);
             // Anchor 17 is HCENTER | TOP. The two lines sit 10 pixels above and 15 pixels below
             // the vertical centre.
@@ -623,20 +616,19 @@ public final class GameScreen2 extends GameCanvas {
         } else {
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
-            GameScreen2 self = this;
             // Screen size is re-read on every start-up call, before any step uses it.
-            Game.screenWidth = (short) self.getScreenWidth();
-            Game.screenHeight = (short) self.getScreenHeight();
+            Game.screenWidth = (short) getScreenWidth();
+            Game.screenHeight = (short) getScreenHeight();
             // Each call runs only the step equal to Game.initStep and then increments it. The
             // order matters: 4 creates level and engine, 5 loads the buffers that 6 reads font
             // heights from, 7 uses the level from 4, 9 uses the timer from 8, and 10 ends
             // start-up. Steps 0 to 3 only show intro frames.
             if (Game.initStep == 4) {
-                self.ready = false;
+                ready = false;
                 showingSplash = false;
-                self.level = new Game();
-                self.engine = new GameEngine();
-                self.engine.start(5, self.level);
+                level = new Game();
+                engine = new GameEngine();
+                engine.start(5, level);
             }
 
             if (Game.initStep == 5) {
@@ -695,36 +687,36 @@ public final class GameScreen2 extends GameCanvas {
             }
 
             if (Game.initStep == 7) {
-                audio = new SoundPlayer(self);
-                self.level.init();
-                self.stage = new TextPanel(self);
+                audio = new SoundPlayer(this);
+                level.init();
+                stage = new TextPanel(this);
                 // The random generator is reset only after level.init has run.
                 Game.random.reset();
             }
 
             if (Game.initStep == 8) {
-                self.initKeys();
-                self.frameTimer = new FrameTimer();
-                self.frameTimer.repeat = true;
-                self.frameTimer.autoReset = true;
+                initKeys();
+                frameTimer = new FrameTimer();
+                frameTimer.repeat = true;
+                frameTimer.autoReset = true;
                 // This timer's 70 ms period is separate from the 80 ms frame pacing in render.
-                self.frameTimer.period = 70L;
+                frameTimer.period = 70L;
             }
 
             if (Game.initStep == 9) {
-                self.map = new SplashScreen();
-                self.engine.setScreen(0, self.map, self.frameTimer);
-                self.engine.setScreen(1, new GameScreen(), null);
-                self.engine.setScreen(2, new MenuScreen(), null);
+                map = new SplashScreen();
+                engine.setScreen(0, map, frameTimer);
+                engine.setScreen(1, new GameScreen(), null);
+                engine.setScreen(2, new MenuScreen(), null);
             }
 
             if (Game.initStep == 10) {
-                self.engine.setActive(0, true);
+                engine.setActive(0, true);
 
                 Game.menuLevel = 0;
-                self.paused = false;
-                self.running = true;
-                self.initializing = false;
+                paused = false;
+                running = true;
+                initializing = false;
             }
 
             // The first call only loads the intro and forces the step back to 0, so step k runs on
@@ -758,10 +750,9 @@ public final class GameScreen2 extends GameCanvas {
             // so the step counter is reset and the intro is released.
             if (!initializing) {
                 Game.initStep = 0;
-                GameScreen2 screen = this;
-                if (screen.intro != null) {
-                    screen.intro.release();
-                    screen.intro = null;
+                if (intro != null) {
+                    intro.release();
+                    intro = null;
                 }
             }
         }

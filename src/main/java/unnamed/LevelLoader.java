@@ -42,7 +42,6 @@ public final class LevelLoader
         {
             for (int index = 0; index < tiles.length; index++)
             {
-                Layer layer = tiles[index];
                 tiles[index] = null;
             }
 

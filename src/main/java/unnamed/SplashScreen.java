@@ -180,11 +180,7 @@ public final class SplashScreen extends BaseScreen
             // states 1 and 2 show a logo for a fixed time, ignoring frame gaps over a second
             case 1:
                 Game.frameTimer.update();
-                if (Game.frameTimer.getDelta() > 1000)
-                {
-                    elapsed = elapsed;
-                }
-                else
+                if (Game.frameTimer.getDelta() <= 1000)
                 {
                     elapsed += Game.frameTimer.getDelta();
                 }
@@ -207,11 +203,7 @@ public final class SplashScreen extends BaseScreen
                 break;
             case 2:
                 Game.frameTimer.update();
-                if (Game.frameTimer.getDelta() > 1000)
-                {
-                    elapsed = elapsed;
-                }
-                else
+                if (Game.frameTimer.getDelta() <= 1000)
                 {
                     elapsed += Game.frameTimer.getDelta();
                 }

@@ -32,17 +32,16 @@ public final class T9Input
     public final void setEnabled(boolean enabled)
     {
         this.enabled = enabled;
-        T9Input self = this;
         wasPressed = false;
-        self.pendingKey = false;
-        self.lastKeyCode = 0;
-        self.cycleIndex = 0;
-        self.prevKey = 0;
-        self.mode = 1;
-        self.pendingChar = 0;
-        self.pendingFlag = false;
-        self.lastChar = 0;
-        self.lastFlag = false;
+        pendingKey = false;
+        lastKeyCode = 0;
+        cycleIndex = 0;
+        prevKey = 0;
+        mode = 1;
+        pendingChar = 0;
+        pendingFlag = false;
+        lastChar = 0;
+        lastFlag = false;
     }
 
     public final char getLastChar()
@@ -69,7 +68,6 @@ public final class T9Input
             timeout -= elapsed;
         }
 
-        int currentMode = mode;
         lastChar = pendingChar;
         pendingChar = 0;
         lastFlag = pendingFlag;
@@ -86,67 +84,64 @@ public final class T9Input
         }
         else
         {
-            T9Input self = this;
-
             String letters;
             if (key == 42)
             {
                 // '*' switches the letter case mode
-                T9Input target = self;
-                ++self.mode;
-                if (target.mode > 1)
+                ++mode;
+                if (mode > 1)
                 {
-                    target.mode = 0;
+                    mode = 0;
                 }
 
-                target.wasPressed = false;
+                wasPressed = false;
                 key = 0;
-                self.cycleIndex = 0;
-                self.timeout = 0;
+                cycleIndex = 0;
+                timeout = 0;
 
             }
             else if (key == 35)
             {
                 // '#' types a space
                 key = 32;
-                self.cycleIndex = 0;
-                self.timeout = 0;
+                cycleIndex = 0;
+                timeout = 0;
             }
             else if (key >= 48 && key <= 57)
             {
                 letters = keyLetters[key - 48];
 
                 // repeated presses within the timeout cycle through the key's letters
-                if (key == self.lastKeyCode && self.timeout > 0)
+                if (key == lastKeyCode && timeout > 0)
                 {
-                    self.cycleIndex++;
-                    if (self.cycleIndex >= letters.length())
+                    cycleIndex++;
+                    if (cycleIndex >= letters.length())
                     {
-                        self.cycleIndex = 0;
+                        cycleIndex = 0;
                     }
 
                     // prevKey only matches after a tick has passed since the first press. The flag
                     // then marks this character as replacing the previous one.
-                    if (self.prevKey == key)
+                    if (prevKey == key)
                     {
-                        self.pendingFlag = true;
+                        pendingFlag = true;
                     }
                 }
                 else
                 {
-                    self.lastKeyCode = key;
-                    self.cycleIndex = 0;
-                    self.pendingKey = true;
+                    lastKeyCode = key;
+                    cycleIndex = 0;
+                    pendingKey = true;
                 }
 
-                key = letters.charAt(self.cycleIndex);
+                key = letters.charAt(cycleIndex);
                 // Each digit press reopens a 750-unit window, counted down by the values passed to
                 // tick.
-                self.timeout = 750;
+                timeout = 750;
             }
             else {
-			self.cycleIndex = 0;
-			self.timeout = 0;}
+			cycleIndex = 0;
+			timeout = 0;}
 
             // Printable ASCII, backspace (8) and newline (10) are buffered and swallowed by
             // returning 0. Any other key is returned unchanged.

@@ -67,8 +67,8 @@ public class TextInput {
 					String[] labels = Game.labels;
 					int line = 0;
 					byte[] data = ImageLoader.readBytes(1024);
-					ByteArrayInputStream stream;
-					char ch = (char)(stream = new ByteArrayInputStream(data)).read();
+					ByteArrayInputStream stream = new ByteArrayInputStream(data);
+					char ch = (char)stream.read();
 
 					// one entry per line, '~' marks a line break, '$' ends the list
 					while(ch != '$') {
@@ -76,9 +76,9 @@ public class TextInput {
 
 						while(ch != '\n' && ch != '\r') {
 							if (ch == '~') {
-								labels[line] = new StringBuffer(String.valueOf(labels[line])).append('\n').toString();
+								labels[line] += '\n';
 							} else {
-								labels[line] = new StringBuffer(String.valueOf(labels[line])).append(ch).toString();
+								labels[line] += ch;
 							}
 
 							ch = (char)stream.read();
@@ -135,17 +135,17 @@ public class TextInput {
 					String[] labels = Game.labels;
 					int line = 0;
 					byte[] data = ImageLoader.readBytes(1024);
-					ByteArrayInputStream stream;
-					char ch = (char)(stream = new ByteArrayInputStream(data)).read();
+					ByteArrayInputStream stream = new ByteArrayInputStream(data);
+					char ch = (char)stream.read();
 
 					while(ch != '$') {
 						labels[line] = "";
 
 						while(ch != '\n' && ch != '\r') {
 							if (ch == '~') {
-								labels[line] = new StringBuffer(String.valueOf(labels[line])).append('\n').toString();
+								labels[line] += '\n';
 							} else {
-								labels[line] = new StringBuffer(String.valueOf(labels[line])).append(ch).toString();
+								labels[line] += ch;
 							}
 
 							ch = (char)stream.read();
@@ -216,16 +216,12 @@ public class TextInput {
 				}
 				this.pendingSpace = false;
 
-				this.editBuffer = new StringBuffer(String.valueOf(this.editBuffer)).append(typed).toString();
+				this.editBuffer += typed;
 			}
 
 			handled = true;
 		}
 
 		return handled;
-	}
-
-	static {
-		String[] inputModes = new String[]{"abc", "Abc", "ABC"};
 	}
 }

@@ -20,7 +20,6 @@ public final class TextPanel
     {
         this.view = view;
         bounds = new Bounds();
-        new Bounds();
 		// The width is based on 240 whatever the screen width: 200 with padding 20, 220 with
 		// padding 10.
 		if(Game.screenWidth >= 240)

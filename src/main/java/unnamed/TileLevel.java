@@ -19,7 +19,6 @@ public final class TileLevel
 	{
 		reader = new DataReader();
 		bounds = new Bounds();
-		new Bounds();
 	}
 
 	public final void initLayers(int n)
