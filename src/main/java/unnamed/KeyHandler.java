@@ -11,7 +11,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -80,9 +79,9 @@ public final class KeyHandler implements Runnable {
             // The request is cleared before the player is built, so a failed createPlayer drops
             // the request instead of retrying it on every run.
             playNextSlot = -1;
-            // State 0 is Player.CLOSED, so a missing or closed player is rebuilt from the slot's
-            // bytes; a live player for the same slot is rewound to time 0 instead.
-            if (m_player == null || m_player.getState() == 0) {
+            // A missing or closed player is rebuilt from the slot's bytes; a live player for the
+            // same slot is rewound to time 0 instead.
+            if (m_player == null || m_player.getState() == Player.CLOSED) {
                 try {
                     m_player = null;
                     byte[] data = soundData[slot];
@@ -116,11 +115,10 @@ public final class KeyHandler implements Runnable {
             }
 
             int state = m_player.getState();
-            // 0 and 100 are CLOSED and UNREALIZED, where controls cannot be queried, so the volume
-            // is applied only after realize has succeeded.
-            if (state != 0 && state != 100) {
-                Controllable c = (Controllable) m_player;
-                VolumeControl vc = (VolumeControl) c.getControl("VolumeControl");
+            // Controls cannot be queried while CLOSED or UNREALIZED, so the volume is applied only
+            // after realize has succeeded.
+            if (state != Player.CLOSED && state != Player.UNREALIZED) {
+                VolumeControl vc = (VolumeControl) m_player.getControl("VolumeControl");
                 if (vc != null) {
                     vc.setLevel(volume);
                 }
@@ -208,10 +206,10 @@ public final class KeyHandler implements Runnable {
             }
 
             Player p = m_player;
-            // 400 is Player.STARTED: while a clip is sounding, the new slot is queued only if its
-            // priority is at least the playing slot's. Otherwise it is queued unconditionally.
+            // While a clip is sounding, the new slot is queued only if its priority is at least
+            // the playing slot's. Otherwise it is queued unconditionally.
             // Nothing sounds until run executes.
-            if (currentlyPlayingSlot >= 0 && p != null && p.getState() == 400) {
+            if (currentlyPlayingSlot >= 0 && p != null && p.getState() == Player.STARTED) {
                 if (priorities[slot] >= priorities[currentlyPlayingSlot]) {
                     playNextSlot = slot;
                 }
@@ -226,7 +224,7 @@ public final class KeyHandler implements Runnable {
             try {
                 // Only a STARTED player is stopped, any exception is discarded, and the player is
                 // closed afterwards either way.
-                if (m_player.getState() == 400) {
+                if (m_player.getState() == Player.STARTED) {
                     m_player.stop();
                 }
             } catch (Throwable e) {
@@ -269,7 +267,7 @@ public final class KeyHandler implements Runnable {
 
         // True only when the live player was built from this slot and is in the STARTED state.
         return !disposed && m_playerSlotIdx == slot && m_player != null
-                && m_player.getState() == 400;
+                && m_player.getState() == Player.STARTED;
     }
 
     /**
