@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Описывает уровень: слои, таблицы тайлов и секции
+ * Describes a level: layers, tile tables and sections.
  */
 public final class TileLevel
 {
@@ -106,7 +106,7 @@ public final class TileLevel
 		return sections[0].blocks[i].pivotY;
 	}
 
-	// параметр не используется, всегда берётся первая секция
+	// The parameter is not used; the first section is always taken.
 	public final int getFirstValue(int n)
 	{
 		int result = 0;
@@ -231,7 +231,7 @@ public final class TileLevel
 		{ 
 			int cellCount = sections[sectionNumber].blocks[blockIndex].cellCount;
 
-			// отрисовка всех ячеек блока сегмента
+			// draws every cell of the section's block
 			for (int i = 0; i < cellCount; i++)
 			{
 				int x = sections[sectionNumber].blocks[blockIndex].cells[i].x;
@@ -287,7 +287,7 @@ public final class TileLevel
 		}
 	}
 
-	// ищет с конца ячейку с данным тайлом нулевого слоя и возвращает её границы
+	// Searches from the end for the layer-0 cell with the given tile and returns its bounds.
 	public final Bounds locate(boolean state, int numberBlock, int lockBlock, int posX, int posY, int offsetY)
 	{
 

@@ -19,7 +19,7 @@ public final class TimingSlot
 		area.width = level.sections[0].blocks[row].pivotX;
 		area.height = level.sections[0].blocks[row].pivotY;
 
-		// без patrol берётся более широкий из двух парных блоков (column и column ± 9)
+		// Without patrol the wider of the two paired blocks (column and column +/- 9) is taken.
 		if (!patrol)
 		{
 			// Columns 0 to 8 pair with column + 9, higher ones with column - 9. On equal widths
@@ -388,7 +388,6 @@ public final class TimingSlot
 		}
 	}
 
-	// стоимость уменьшается по первому порогу timings.b, которого запас ещё не достиг
 	private void consume(int cost, int factor)
 	{
 		// Thresholds are percentages of the starting stock, e.g. a timings.a value of 1000 and
@@ -436,15 +435,15 @@ public final class TimingSlot
 		}
 	}
 
-	// выбираются в selectSetting() по запасу и режиму
+	// Chosen by selectSetting from the stock and the phase.
 	int attack;
 	int aggression;
-	// текущий запас, начальное значение берётся из timings.a
+	// The current stock; prepare starts it at timings.a.
 	int max;
 	int index;
 	int shift;
 	int value;
-	// ширина более широкого из парных блоков
+	// The width of the wider of the paired blocks.
 	int attackShift;
 	int action;
 	int cycle;
