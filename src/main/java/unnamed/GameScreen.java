@@ -312,11 +312,11 @@ public final class GameScreen extends BaseScreen {
 	        
 		case 8:
 			this.menuManager.releaseKeys();
-			int[] st = {51, 54};
-			int[] shortArray15 = {6, 7};
-			this.scene.setLayoutSize(st.length);
-			this.scene.setItemData(state, st, shortArray15, -1, -1, st.length,-1, 0, -1, 1);
-			this.scene.setItems(state, st, st.length);
+			int[] items = {51, 54};
+			int[] secMenuItem = {6, 7};
+			this.scene.setLayoutSize(items.length);
+			this.scene.setItemData(state, items, secMenuItem, -1, -1, items.length,-1, 0, -1, 1);
+			this.scene.setItems(state, items, items.length);
 			return;
 			
 		case 2:
@@ -510,11 +510,11 @@ public final class GameScreen extends BaseScreen {
         // A state change resets the target group only when it differs from the current state.
         if (this.scene.hasSecondaryAction(GameScreen.currentState)) {
 			boolean changed = false;
-			int fiveDigitCode;
-			if ((fiveDigitCode = this.scene.getActiveValue(GameScreen.currentState)) != GameScreen.currentState) {
+			int target;
+			if ((target = this.scene.getActiveValue(GameScreen.currentState)) != GameScreen.currentState) {
 				changed = true;
 			}
-			changeState(fiveDigitCode, changed);
+			changeState(target, changed);
 		}
 	}
 

@@ -339,13 +339,13 @@ public final class GameScreen2 extends GameCanvas {
                             // Touch presses are ignored during start-up, splash or a rotation
                             // change. A touch during the splash still dismisses it further down.
                             if (!initializing && !showingSplash && !transitioning) {
-                                // While SplashScreen.state2 is 3, a touch anywhere sends 21 and
-                                // moves state2 to 10. Each branch returns, so one touch sends at
+                                // While SplashScreen.splashState is 3, a touch anywhere sends 21 and
+                                // moves splashState to 10. Each branch returns, so one touch sends at
                                 // most one command, and the first matching area in this order
                                 // wins.
-                                if (SplashScreen.state2 == 3) {
+                                if (SplashScreen.splashState == 3) {
                                     engine.command(21);
-                                    SplashScreen.state2 = 10;
+                                    SplashScreen.splashState = 10;
                                     return;
                                 }
                                 // Label areas only respond while their label id is not -1. Slot 0

@@ -379,7 +379,7 @@ public final class MenuScreen extends BaseScreen {
                     shot.pos.y, 0);
         }
         paintBar(g, 10, player.hp, 1000);
-        paintBar(g, Game.screenWidth - 110, opponent.max, timings.a[Unit.h[Game.phase]]);
+        paintBar(g, Game.screenWidth - 110, opponent.max, timings.stock[Unit.opponents[Game.phase]]);
         FontRenderer font = GameScreen2.fontRenderer;
         font.load(GameScreen2.splashImages);
         font.drawString(g, String.valueOf(Game.menu.points), Game.screenWidth >> 1, 24, 17);

@@ -18,7 +18,7 @@ public final class SplashScreen extends BaseScreen
     private static int blinkPeriod = 20, blinkCounter = 0; 
     private Image logo;
     private Image bannerImage;
-    public static byte state2;
+    public static byte splashState;
     public static ImageSprite[] animations;
 
     public SplashScreen()
@@ -37,28 +37,28 @@ public final class SplashScreen extends BaseScreen
         {
 			if(GameMIDlet.logoEnable.equals("true"))
 			{
-				state2 = 2;
+				splashState = 2;
 			}
 			else
 			{
-				state2 = 1;
+				splashState = 1;
 			}
 		}
 		else
 		{
-			state2 = 1;
+			splashState = 1;
 		}
     }
 
     protected final void onEvent(int keyCode)
     {
-        switch (state2)
+        switch (splashState)
         {
             case 3:
                 switch (keyCode)
                 {
                     case 21:
-                        state2 = 10;
+                        splashState = 10;
                     	BaseScreen.setMode(1, true);
                         Game.level = 1;
                         gameScreen.releaseKeys();
@@ -70,13 +70,13 @@ public final class SplashScreen extends BaseScreen
                 switch (keyCode)
                 {
                     // Both choices set state 3 before setVisible/setActive. setActive picks which
-                    // images to load from state2, so moving the assignment after them would load
+                    // images to load from splashState, so moving the assignment after them would load
                     // the wrong images.
                     case 27:
                         Game.score = 10;
                         GameScreen2.inputEnabled = true;
                         elapsed = 0;
-                        state2 = 3;
+                        splashState = 3;
                         setVisible(false);
                         setActive(false);
                         gameScreen.pressKey((byte) 0);
@@ -85,7 +85,7 @@ public final class SplashScreen extends BaseScreen
                         GameScreen2.inputEnabled = false;
                         Game.score = 11;
                         elapsed = 0;
-                        state2 = 3;
+                        splashState = 3;
                         setVisible(false);
                         setActive(false);
                         break;
@@ -123,7 +123,7 @@ public final class SplashScreen extends BaseScreen
         Game.frameTimer.reset();
         if (!active)
         {
-            if (state2 == 1)
+            if (splashState == 1)
             {
                 if (logo == null)
                 {
@@ -132,7 +132,7 @@ public final class SplashScreen extends BaseScreen
 
                 ImageLoader.release();
             }
-            else if (state2 == 2)
+            else if (splashState == 2)
             {
                 if (logo == null)
                 {
@@ -141,11 +141,11 @@ public final class SplashScreen extends BaseScreen
 
                 ImageLoader.release();
             }
-            else if (state2 == 4)
+            else if (splashState == 4)
             {
                 ImageLoader.release();
             }
-            else if (state2 == 3)
+            else if (splashState == 3)
             {
                 if (logo == null)
                 {
@@ -175,7 +175,7 @@ public final class SplashScreen extends BaseScreen
     {
     	// The resume request is consumed by the first paint after it is set.
     	if(GameScreen2.resumePending){GameScreen2.resumePending = false;GameScreen2.showingSplash = true;}
-        switch (state2)
+        switch (splashState)
         {
             // states 1 and 2 show a logo for a fixed time, ignoring frame gaps over a second
             case 1:
@@ -189,7 +189,7 @@ public final class SplashScreen extends BaseScreen
                 if (elapsed >= duration)
                 {
                     elapsed = 0;
-                    state2 = 4;
+                    splashState = 4;
                     setVisible(false);
                     setActive(false);
                 }
@@ -210,7 +210,7 @@ public final class SplashScreen extends BaseScreen
                 if (elapsed >= duration)
                 {
                     elapsed = 0;
-                    state2 = 1;
+                    splashState = 1;
                     setVisible(false);
                     setActive(false);
                 }

@@ -45,7 +45,7 @@ public final class TextPanel
         int left = (Game.screenWidth - bounds.width) >> 1;
         GameScreen2.fontRenderer.load(GameScreen2.splashImages);
         // The text is drawn under a clip of lineSpan lines. drawArrow then sets its own clip.
-        var1Clip(graphics, left, y);
+        clipText(graphics, left, y);
         textLayout.paint(graphics, (Game.screenWidth >> 1) - (bounds.width >> 1), y + scrollOffset, 4);
         
 		if (scrollingUp) drawArrow(graphics, (Game.screenWidth - (Game.logoImage.getWidth() >> 1) >> 1), y - (Game.logoImage.getHeight() << 1), true);
@@ -58,7 +58,7 @@ public final class TextPanel
         GameScreen2.positionY[GameScreen2.slotThree] = y + visibleHeight - (Game.logoImage.getHeight() >> 1) - (GameScreen2.hitBoxHeight >> 1);
     }
 
-    private void var1Clip(Graphics graphics, int left, int y)
+    private void clipText(Graphics graphics, int left, int y)
     {
         graphics.setClip(left, y, bounds.width, GameScreen2.fontRenderer.height() * lineSpan);
     }

@@ -4,7 +4,7 @@ public final class TimingSlot
 		extends Actor
 {
 	/**
-	 * Resets the slot for a new round. max and index both follow Unit.h[Game.phase], so both
+	 * Resets the slot for a new round. max and index both follow Unit.opponents[Game.phase], so both
 	 * change when the phase changes.
 	 */
 	final void prepare(final int start)
@@ -14,7 +14,7 @@ public final class TimingSlot
 		active = false;
 		done = false;
 		// The stock starts full here. consume() lowers it and selectSetting() reads it afterwards.
-		max = timings.a[Unit.h[Game.phase]];
+		max = timings.stock[Unit.opponents[Game.phase]];
 
 		area.width = level.sections[0].blocks[row].pivotX;
 		area.height = level.sections[0].blocks[row].pivotY;
@@ -62,7 +62,7 @@ public final class TimingSlot
 		{
 			area.x = attackShift;
 		}
-		index = Unit.h[Game.phase];
+		index = Unit.opponents[Game.phase];
 		scalableLength = start;
 		// A start of -1 skips the lookup and leaves tileBounds as it was.
 		if (scalableLength != -1)
@@ -390,21 +390,21 @@ public final class TimingSlot
 
 	private void consume(int cost, int factor)
 	{
-		// Thresholds are percentages of the starting stock, e.g. a timings.a value of 1000 and
-		// b[d] of 50 give 500. The first threshold above max decides which c[d] applies.
-		for (int d = 0; d < timings.b.length; d++)
+		// Thresholds are percentages of the starting stock, e.g. a starting stock of 1000 and a
+		// threshold of 50 give 500. The first threshold above max decides which multiplier applies.
+		for (int threshold = 0; threshold < timings.thresholds.length; threshold++)
 		{
-			if (max >= (timings.a[Unit.h[Game.phase]] * timings.b[d]) / 100)
+			if (max >= (timings.stock[Unit.opponents[Game.phase]] * timings.thresholds[threshold]) / 100)
 			{
 				continue;
 			}
 
-			// Integer percent with truncation: cost 20 with c[d] 150 becomes 30.
-			cost = (cost * timings.c[d]) / 100;
-			// Column 2 is scaled twice, the second time by timings.g[factor].
+			// Integer percent with truncation: cost 20 with a multiplier of 150 becomes 30.
+			cost = (cost * timings.multipliers[threshold]) / 100;
+			// Column 2 is scaled twice, the second time by timings.extraScales[factor].
 			if (column == 2)
 			{
-				cost = (cost * timings.g[factor]) / 100;
+				cost = (cost * timings.extraScales[factor]) / 100;
 			}
 			break;
 		}
@@ -415,20 +415,20 @@ public final class TimingSlot
 
 	final void applyChoice(final int bonus)
 	{
-		// The mapping is reversed: bonus 0 takes d[2] and g[2], bonus 2 takes d[0] and g[0]. Any
-		// other bonus leaves max untouched.
+		// The mapping is reversed: bonus 0 takes costs[2] and extraScales[2], bonus 2 takes costs[0]
+		// and extraScales[0]. Any other bonus leaves max untouched.
 		switch (bonus)
 		{
 			case 0:
-				consume(timings.d[2], 2);
+				consume(timings.costs[2], 2);
 				break;
 
 			case 1:
-				consume(timings.d[1], 1);
+				consume(timings.costs[1], 1);
 				break;
 
 			case 2:
-				consume(timings.d[0], 0);
+				consume(timings.costs[0], 0);
 				break;
 			default:
 				break;
@@ -438,7 +438,7 @@ public final class TimingSlot
 	// Chosen by selectSetting from the stock and the phase.
 	int attack;
 	int aggression;
-	// The current stock; prepare starts it at timings.a.
+	// The current stock; prepare starts it at timings.stock.
 	int max;
 	int index;
 	int shift;

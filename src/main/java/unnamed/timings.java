@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * The opponent's stock: a is the starting stock of each opponent, b the thresholds in percent of
- * it below which costs scale by c percent, d the cost of the player's attacks 2, 1 and 0, and g
- * the extra scale of column 2.
+ * The opponent's stock: the starting stock of each opponent, the thresholds in percent of it
+ * below which costs scale by the multipliers in percent, the costs of the player's attacks 2, 1
+ * and 0, and the extra scales of column 2.
  */
 public final class timings {
-    public static final short[] a = {500, 700, 900, 1000};
-    public static final short[] b = {30, 60};
-    public static final short[] c = {50, 75};
-    public static final short[] d = {120, 90, 60};
-    public static final short[] g = {100, 100, 100};
+    public static final short[] stock = {500, 700, 900, 1000};
+    public static final short[] thresholds = {30, 60};
+    public static final short[] multipliers = {50, 75};
+    public static final short[] costs = {120, 90, 60};
+    public static final short[] extraScales = {100, 100, 100};
 }

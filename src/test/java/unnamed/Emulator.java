@@ -119,14 +119,14 @@ class Emulator {
 
     /** Waits through the logos and answers the sound prompt with yes, by touch or by keys. */
     static void toMenu(boolean byKeys) throws InterruptedException {
-        await("the sound prompt", () -> SplashScreen.state2 == 4);
+        await("the sound prompt", () -> SplashScreen.splashState == 4);
         ticks(2);
         if (byKeys) {
             key(SOFT_LEFT);
         } else {
             touch(10, 300);
         }
-        await("the title", () -> SplashScreen.state2 == 3);
+        await("the title", () -> SplashScreen.splashState == 3);
         if (byKeys) {
             key(FIRE);
         } else {

@@ -200,7 +200,7 @@ public class MatchTest extends Emulator {
         selectRow(0);
         chooseRow(2);
         assertEquals(2, Game.phase);
-        assertEquals(timings.a[Unit.h[2]], match().opponent.max);
+        assertEquals(timings.stock[Unit.opponents[2]], match().opponent.max);
         loseRun();
         for (char c : "23456789".toCharArray()) {
             key(c);

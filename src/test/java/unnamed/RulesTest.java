@@ -13,7 +13,7 @@ public class RulesTest {
     @Test
     public void opponentStockCostsScaleBelowThresholdsAndTheAnswerFollowsTheStock() {
         Game.phase = 0;
-        Unit.h[0] = 0;
+        Unit.opponents[0] = 0;
         TimingSlot opponent = new TimingSlot();
         opponent.max = 1000;
         opponent.applyChoice(0);

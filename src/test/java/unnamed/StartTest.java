@@ -20,11 +20,11 @@ public class StartTest extends Emulator {
 
     @Test
     public void a_startUpRunsTheStepsThenTheLogosAndTheSoundPrompt() throws Exception {
-        await("the client logo", () -> SplashScreen.state2 == 2 && GameScreen2.instance.engine != null);
+        await("the client logo", () -> SplashScreen.splashState == 2 && GameScreen2.instance.engine != null);
         assertEquals("heights read from the fonts", 14, Game.lives);
         assertEquals(12, Game.stage);
         long shown = System.currentTimeMillis();
-        await("the logo", () -> SplashScreen.state2 == 1);
+        await("the logo", () -> SplashScreen.splashState == 1);
         assertTrue(System.currentTimeMillis() - shown > 2500);
         toMenu(true);
         assertEquals("yes turns the sound on", 10, Game.score);
@@ -116,7 +116,7 @@ public class StartTest extends Emulator {
         key('7');
         assertEquals(2, Game.phase);
         assertArrayEquals("the fixed order", new byte[] {0, 1, 2, 3}, Unit.order);
-        assertArrayEquals(Unit.roles, Unit.h);
+        assertArrayEquals(Unit.roles, Unit.opponents);
         key('1');
         assertEquals(0, Game.phase);
     }

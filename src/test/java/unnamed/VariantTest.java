@@ -21,14 +21,14 @@ public class VariantTest extends Emulator {
 
     @Test
     public void a_withoutCheatsOnlyTouchAnswersTheSoundPrompt() throws Exception {
-        await("the logo", () -> SplashScreen.state2 != 0 && GameScreen2.instance.engine != null);
-        assertEquals("no client logo", 1, SplashScreen.state2);
-        await("the sound prompt", () -> SplashScreen.state2 == 4);
+        await("the logo", () -> SplashScreen.splashState != 0 && GameScreen2.instance.engine != null);
+        assertEquals("no client logo", 1, SplashScreen.splashState);
+        await("the sound prompt", () -> SplashScreen.splashState == 4);
         ticks(2);
         key(SOFT_RIGHT);
-        assertEquals("keys are ignored", 4, SplashScreen.state2);
+        assertEquals("keys are ignored", 4, SplashScreen.splashState);
         touch(230, 300);
-        assertEquals(3, SplashScreen.state2);
+        assertEquals(3, SplashScreen.splashState);
         assertEquals("no turns the sound off", 11, Game.score);
         assertFalse(GameScreen2.inputEnabled);
     }
