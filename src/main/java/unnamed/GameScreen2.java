@@ -336,6 +336,8 @@ public final class GameScreen2 extends GameCanvas {
                         case 1:
                             touchX = TouchInput.getX();
                             touchY = TouchInput.getY();
+                            int x = touchX;
+                            int ty = touchY;
                             // Touch presses are ignored during start-up, splash or a rotation
                             // change. A touch during the splash still dismisses it further down.
                             if (!initializing && !showingSplash && !transitioning) {
@@ -350,11 +352,11 @@ public final class GameScreen2 extends GameCanvas {
                                 }
                                 // Label areas only respond while their label id is not -1. Slot 0
                                 // sits bottom-left and slot 1 bottom-right.
-                                if (Game.leftLabelId != -1 && isHitSlot(touchX, touchY, 0, 0)) {
+                                if (Game.leftLabelId != -1 && isHitSlot(x, ty, 0, 0)) {
                                     engine.command(27);
                                     return;
                                 }
-                                if (Game.rightLabelId != -1 && isHitSlot(touchX, touchY, slotOne, 0)) {
+                                if (Game.rightLabelId != -1 && isHitSlot(x, ty, slotOne, 0)) {
                                     engine.command(29);
                                     return;
                                 }
@@ -362,18 +364,18 @@ public final class GameScreen2 extends GameCanvas {
                                     if (Game.menuIndex == 0 || Game.menuIndex == 5 || Game.menuIndex == 8) {
                                         // Only row 0 is tested here, but the index reported is
                                         // selectedSlot.
-                                        if (isHitIndex(touchX, touchY, 0)) {
+                                        if (isHitIndex(x, ty, 0)) {
                                             selectedIndex = selectedSlot;
                                             engine.command(27);
                                             return;
                                         }
                                         // isHitPoint with tileSize as margin gives a square of
                                         // side 2 * tileSize centred on the slot position.
-                                        if (isHitPoint(touchX, touchY, slotSeventeen, Game.lives)) {
+                                        if (isHitPoint(x, ty, slotSeventeen, Game.lives)) {
                                             engine.command(1);
                                             return;
                                         }
-                                        if (isHitPoint(touchX, touchY, slotEighteen, Game.lives)) {
+                                        if (isHitPoint(x, ty, slotEighteen, Game.lives)) {
                                             engine.command(6);
                                             return;
                                         }
@@ -381,21 +383,21 @@ public final class GameScreen2 extends GameCanvas {
                                     if (Game.menuIndex == 2 || Game.menuIndex == 3) {
                                         // A margin of 20 grows the 50x50 box to 90x90, starting 20
                                         // pixels up and left of the slot position.
-                                        if (isHitSlot(touchX, touchY, slotTwo, 20)) {
+                                        if (isHitSlot(x, ty, slotTwo, 20)) {
                                             engine.command(1);
                                             return;
                                         }
-                                        if (isHitSlot(touchX, touchY, slotThree, 20)) {
+                                        if (isHitSlot(x, ty, slotThree, 20)) {
                                             engine.command(6);
                                             return;
                                         }
                                     }
                                     if (Game.menuIndex == 6) {
-                                        if (isHitSlot(touchX, touchY, slotFour, 10)) {
+                                        if (isHitSlot(x, ty, slotFour, 10)) {
                                             engine.command(2);
                                             return;
                                         }
-                                        if (isHitSlot(touchX, touchY, slotFive, 10)) {
+                                        if (isHitSlot(x, ty, slotFive, 10)) {
                                             engine.command(5);
                                             return;
                                         }
@@ -406,37 +408,37 @@ public final class GameScreen2 extends GameCanvas {
                                         // Option 5 is tested before options 0 to 3, and option 4
                                         // uses a wider margin of 32. Every option's box uses
                                         // sprite 2's size.
-                                        if (isHitSprite(touchX, touchY, 5, 2)) {
+                                        if (isHitSprite(x, ty, 5, 2)) {
                                             engine.command(27);
                                             MenuScreen.selectOption(5);
                                             attacking = true;
                                             return;
                                         }
-                                        if (isHitSprite(touchX, touchY, 0, 2)) {
+                                        if (isHitSprite(x, ty, 0, 2)) {
                                             engine.command(1);
                                             MenuScreen.selectOption(0);
                                             attacking = true;
                                             return;
                                         }
-                                        if (isHitSprite(touchX, touchY, 1, 2)) {
+                                        if (isHitSprite(x, ty, 1, 2)) {
                                             engine.command(6);
                                             MenuScreen.selectOption(1);
                                             attacking = true;
                                             return;
                                         }
-                                        if (isHitSprite(touchX, touchY, 2, 2)) {
+                                        if (isHitSprite(x, ty, 2, 2)) {
                                             engine.command(2);
                                             MenuScreen.selectOption(2);
                                             attacking = true;
                                             return;
                                         }
-                                        if (isHitSprite(touchX, touchY, 3, 2)) {
+                                        if (isHitSprite(x, ty, 3, 2)) {
                                             engine.command(5);
                                             MenuScreen.selectOption(3);
                                             attacking = true;
                                             return;
                                         }
-                                        if (isHitSprite(touchX, touchY, 4, 32)) {
+                                        if (isHitSprite(x, ty, 4, 32)) {
                                             engine.command(21);
                                             MenuScreen.selectOption(4);
                                             attacking = true;
@@ -445,11 +447,11 @@ public final class GameScreen2 extends GameCanvas {
                                     }
                                     if (Game.screenId == 2) {
                                         if (MenuScreen.mode == 2) {
-                                            if (isHitSlot(touchX, touchY, slotTwo, 20)) {
+                                            if (isHitSlot(x, ty, slotTwo, 20)) {
                                                 engine.command(1);
                                                 return;
                                             }
-                                            if (isHitSlot(touchX, touchY, slotThree, 20)) {
+                                            if (isHitSlot(x, ty, slotThree, 20)) {
                                                 engine.command(6);
                                                 return;
                                             }
@@ -459,7 +461,7 @@ public final class GameScreen2 extends GameCanvas {
                                         // non-null here. The first row containing the touch is
                                         // selected.
                                         for (int i = 0; i < hitY.length; i++) {
-                                            if (isHitIndex(touchX, touchY, i)) {
+                                            if (isHitIndex(x, ty, i)) {
                                                 selectedIndex = i;
                                                 engine.command(27);
                                                 return;
@@ -468,11 +470,11 @@ public final class GameScreen2 extends GameCanvas {
                                     }
                                 }
                                 if (Game.screenId == 3) {
-                                    if (isHitSlot(touchX, touchY, slotTwo, 0)) {
+                                    if (isHitSlot(x, ty, slotTwo, 0)) {
                                         engine.command(1);
                                         return;
                                     }
-                                    if (isHitSlot(touchX, touchY, slotThree, 0)) {
+                                    if (isHitSlot(x, ty, slotThree, 0)) {
                                         engine.command(6);
                                         return;
                                     }
@@ -482,67 +484,67 @@ public final class GameScreen2 extends GameCanvas {
                                 // at a 55-pixel pitch (x 16, 71, 126, 181), so even with inclusive
                                 // edges a box spans 16..66 and never reaches its neighbour at 71.
                                 if (Game.screenId == 6) {
-                                    if (isHitSlot(touchX, touchY, slotFifteen, 0)) {
+                                    if (isHitSlot(x, ty, slotFifteen, 0)) {
                                         engine.command(16);
                                         lastSlot = slotFifteen;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(touchX, touchY, slotSix, 0)) {
+                                    if (isHitSlot(x, ty, slotSix, 0)) {
                                         engine.command(17);
                                         lastSlot = slotSix;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(touchX, touchY, slotSeven, 0)) {
+                                    if (isHitSlot(x, ty, slotSeven, 0)) {
                                         engine.command(18);
                                         lastSlot = slotSeven;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(touchX, touchY, slotEight, 0)) {
+                                    if (isHitSlot(x, ty, slotEight, 0)) {
                                         engine.command(19);
                                         lastSlot = slotEight;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(touchX, touchY, slotNine, 0)) {
+                                    if (isHitSlot(x, ty, slotNine, 0)) {
                                         engine.command(20);
                                         lastSlot = slotNine;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(touchX, touchY, slotTen, 0)) {
+                                    if (isHitSlot(x, ty, slotTen, 0)) {
                                         engine.command(21);
                                         lastSlot = slotTen;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(touchX, touchY, slotEleven, 0)) {
+                                    if (isHitSlot(x, ty, slotEleven, 0)) {
                                         engine.command(22);
                                         lastSlot = slotEleven;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(touchX, touchY, slotTwelve, 0)) {
+                                    if (isHitSlot(x, ty, slotTwelve, 0)) {
                                         engine.command(23);
                                         lastSlot = slotTwelve;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(touchX, touchY, slotThirteen, 0)) {
+                                    if (isHitSlot(x, ty, slotThirteen, 0)) {
                                         engine.command(24);
                                         lastSlot = slotThirteen;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(touchX, touchY, slotFourteen, 0)) {
+                                    if (isHitSlot(x, ty, slotFourteen, 0)) {
                                         engine.command(25);
                                         lastSlot = slotFourteen;
                                         slotSelected = true;
                                     }
 
-                                    if (isHitSlot(touchX, touchY, slotSixteen, 0)) {
+                                    if (isHitSlot(x, ty, slotSixteen, 0)) {
                                         engine.command(3);
                                         lastSlot = slotSixteen;
                                         slotSelected = true;
