@@ -97,7 +97,7 @@ public final class Dimensions {
         for (int index = 0; index < rows; index++) {
             GameScreen2.fontRenderer.drawString(g, rowNames[index], 20, y, 20);
             GameScreen2.fontRenderer.drawString(g, String.valueOf(rowScores[index]), Game.screenWidth - 20, y, 24);
-            y += Game.stage + 4;
+            y += Game.fontHeight + 4;
         }
         Game.drawSoftKeys(-1, 1, g);
     }

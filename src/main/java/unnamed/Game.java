@@ -18,16 +18,16 @@ public final class Game {
     public static byte sound = 0;
     public static boolean paused, loaded, dirty, musicOn;
     public static FrameTimer frameTimer;
-    public static int score;
+    public static int soundLabel;
     public static int highScore;
     public static long startTime, lastTime;
     public static int leftLabelId ;
     public static int rightLabelId;
 
-    public static byte lives;
+    public static byte tileSize;
     public static byte nextState;
     public static byte level;
-    public static  byte stage;
+    public static  byte fontHeight;
     public static boolean initialized = false;
     public static Layout layout;
     public static Image logoImage;

@@ -127,7 +127,7 @@ public final class GameScreen extends BaseScreen {
 																		13,
 																		19,
 																		18,
-																		Game.score, 16,
+																		Game.soundLabel, 16,
 																		17,
 																		20 };
 			int[] secMenuItem = {-1,
@@ -159,7 +159,7 @@ public final class GameScreen extends BaseScreen {
 				int[] items={23,
 						  13,
 						  18,
-						  Game.score, 16,
+						  Game.soundLabel, 16,
 						  17,
 						  20};
 				
@@ -188,7 +188,7 @@ public final class GameScreen extends BaseScreen {
 			int[] items={13,
 					  19,
 					  18,
-					  Game.score,
+					  Game.soundLabel,
 					  16,
 					  17,
 					  20};
@@ -218,7 +218,7 @@ public final class GameScreen extends BaseScreen {
 				
 				int[] items={13,
 						  18,
-						  Game.score,
+						  Game.soundLabel,
 						  16,
 						  17,
 						  20};
@@ -271,9 +271,9 @@ public final class GameScreen extends BaseScreen {
 			else
 			 str = GameScreen2.strings.get(32)+GameMIDlet.appVersion+"\n"+GameScreen2.strings.get(35) ;
 			
-			// Visible line count, e.g. height 320 and Game.stage 20 give (320 - 20 - 60) / 20 = 12
+			// Visible line count, e.g. height 320 and font height 20 give (320 - 20 - 60) / 20 = 12
 			// lines.
-			i = (Game.screenHeight - Game.stage - 60) / (Game.stage);
+			i = (Game.screenHeight - Game.fontHeight - 60) / (Game.fontHeight);
 			this.menuManager.stage.setText(str, i, false);
 			this.scene.setItemData(state, null, null, 17, -1, 0, -1, 0, -1, 1);
 			return ;
@@ -321,9 +321,9 @@ public final class GameScreen extends BaseScreen {
 			
 		case 2:
 			this.menuManager.releaseKeys();
-			// Line pitch is 1.25 times Game.stage, e.g. height 320 and stage 16 give 290 / 20 = 14
+			// Line pitch is 1.25 times Game.fontHeight, e.g. height 320 and fontHeight 16 give 290 / 20 = 14
 			// lines.
-			i = (Game.screenHeight - 30) / (Game.stage + (Game.stage >> 2));
+			i = (Game.screenHeight - 30) / (Game.fontHeight + (Game.fontHeight >> 2));
 			
 			
 			str = GameScreen2.strings.get(56);
@@ -371,12 +371,12 @@ public final class GameScreen extends BaseScreen {
 			GameScreen2.positionX[GameScreen2.slotSeventeen] = Metrics.padding;
 			// The font must be loaded before height() is read below.
 			GameScreen2.fontRenderer.load(GameScreen2.imageData);
-			// Centred minus half of Game.lives, e.g. height 320, font height 20, lives 10 give 150
+			// Centred minus half of Game.tileSize, e.g. height 320, font height 20, tileSize 10 give 150
 			// - 5 = 145; the second slot sits at 150 + 20 - 5 = 165.
-			GameScreen2.positionY[GameScreen2.slotSeventeen] = ((Game.screenHeight - GameScreen2.fontRenderer.height()) >> 1) - (Game.lives >> 1);
+			GameScreen2.positionY[GameScreen2.slotSeventeen] = ((Game.screenHeight - GameScreen2.fontRenderer.height()) >> 1) - (Game.tileSize >> 1);
 			GameScreen2.positionX[GameScreen2.slotEighteen] = Metrics.padding;
-			GameScreen2.positionY[GameScreen2.slotEighteen] = (((Game.screenHeight - GameScreen2.fontRenderer.height()) >> 1) + (Game.lives << 1))
-					- (Game.lives >> 1);
+			GameScreen2.positionY[GameScreen2.slotEighteen] = (((Game.screenHeight - GameScreen2.fontRenderer.height()) >> 1) + (Game.tileSize << 1))
+					- (Game.tileSize >> 1);
 			if(this.scene.animation == null) {
 				this.scene.animation = new TileLevel();
 				this.scene.animation.initLayers(8195);
@@ -482,15 +482,15 @@ public final class GameScreen extends BaseScreen {
 				BaseScreen.setMode(2, true);
                 break;
  
-            // Cases 10 and 11 swap Game.score between 10 and 11, so the menu entry built from
-            // Game.score flips on each selection.
+            // Cases 10 and 11 swap Game.soundLabel between 10 and 11, so the menu entry built from
+            // Game.soundLabel flips on each selection.
             case 10:
-            	Game.score = 11;
+            	Game.soundLabel = 11;
             	GameScreen2.inputEnabled = false;
                 this.menuManager.releaseKeys();
             	break;
             case 11: 
-            	Game.score = 10;
+            	Game.soundLabel = 10;
             	 GameScreen2.inputEnabled = true;
             	this.menuManager.releaseKeys();
             	this.menuManager.pressKey((byte)5);

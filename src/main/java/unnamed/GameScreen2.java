@@ -371,11 +371,11 @@ public final class GameScreen2 extends GameCanvas {
                                         }
                                         // isHitPoint with tileSize as margin gives a square of
                                         // side 2 * tileSize centred on the slot position.
-                                        if (isHitPoint(x, ty, slotSeventeen, Game.lives)) {
+                                        if (isHitPoint(x, ty, slotSeventeen, Game.tileSize)) {
                                             engine.command(1);
                                             return;
                                         }
-                                        if (isHitPoint(x, ty, slotEighteen, Game.lives)) {
+                                        if (isHitPoint(x, ty, slotEighteen, Game.tileSize)) {
                                             engine.command(6);
                                             return;
                                         }
@@ -599,7 +599,7 @@ public final class GameScreen2 extends GameCanvas {
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
                 fontRenderer.load(splashImages);
                 fontRenderer.drawString(g, strings.get(58), Game.screenWidth >> 1,
-                        (Game.screenHeight - Game.lives) >> 1,
+                        (Game.screenHeight - Game.tileSize) >> 1,
                         17);
             } else if (running) {
                 engine.paint(g);
@@ -642,10 +642,10 @@ public final class GameScreen2 extends GameCanvas {
             if (Game.initStep == 6) {
                 fontRenderer = new FontRenderer();
                 fontRenderer.load(splashImages);
-                Game.stage = (byte) fontRenderer.height();
+                Game.fontHeight = (byte) fontRenderer.height();
                 fontRenderer.load(imageData);
-                Game.lives = (byte) fontRenderer.height();
-                tileSize = Game.lives;
+                Game.tileSize = (byte) fontRenderer.height();
+                tileSize = Game.tileSize;
                 TouchInput.setEnabled(true);
                 TouchInput.setLocked(false);
                 // Arrays hold slotCount (19) entries, so slot indices 0..18 are valid. Slots 2 to
@@ -847,7 +847,7 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     private static boolean isHitIndex(int x, int y, int listIndex) {
-        // Rows are tileSize tall, Game.lives as the font measured it at start-up step 6.
+        // Rows are tileSize tall, Game.tileSize as the font measured it at start-up step 6.
         if (isInside(x, y, hitX, hitY[listIndex], hitWidth, tileSize)) {
             return true;
         }
@@ -939,7 +939,7 @@ public final class GameScreen2 extends GameCanvas {
     static {
         // Slot indices run 0..18 in order, and slotCount must stay above the largest one. Every
         // slot hit box is 50x50.
-        tileSize = Game.lives;
+        tileSize = Game.tileSize;
         slotCount = 19;
         slotZero = 0;
         slotOne = 1;

@@ -107,8 +107,8 @@ public final class ItemList {
 	}
 
 	/**
-	 * rows is capped at visibleCount. Row height is Game.lives rounded up to even, and the gap is
-	 * that height shifted by layoutStyle. One extra row height pads the box, so lives 15, style 1
+	 * rows is capped at visibleCount. Row height is Game.tileSize rounded up to even, and the gap is
+	 * that height shifted by layoutStyle. One extra row height pads the box, so tileSize 15, style 1
 	 * and 3 rows give 16 + 48 + 2*8 = 80.
 	 */
 	public final void setLayoutSize(int rows) {
@@ -120,19 +120,19 @@ public final class ItemList {
 			rows = this.visibleCount;
 		}
 
-		int rowHeight = Game.lives;
+		int rowHeight = Game.tileSize;
 		if (rowHeight % 2 != 0) {
 			++rowHeight;
 		}
 
 		int rowGap = rowHeight >> this.layoutStyle;
-		int margin = Game.lives;
+		int margin = Game.tileSize;
 		if (margin % 2 != 0) {
 			--margin;
 		}
 
 		// The box may not exceed screen height minus twice the even-rounded margin. For example,
-		// lives 15 leaves 28 pixels.
+		// tileSize 15 leaves 28 pixels.
 		int minMargin = margin << 1;
 		if (minMargin % 2 != 0) {
 			--minMargin;
@@ -163,7 +163,7 @@ public final class ItemList {
 		}
 
 		if (group >= 0 && group < this.groupCount && count > 0 && count <= this.slotCount) {
-			int rowHeight = Game.lives;
+			int rowHeight = Game.tileSize;
 			if (rowHeight % 2 != 0) {
 				++rowHeight;
 			}
@@ -184,9 +184,9 @@ public final class ItemList {
 				case 0:
 					this.shownCount = shown;
 					int cellX = this.scrollBox.x + (Game.screenWidth - 30);
-					// Centres the block of shown rows in the height left after Game.stage.
-					int cellY = Game.screenHeight - Game.stage
-							- (shown * Game.lives + ((rowHeight >> 2) + (rowHeight >> 2)) * shown) >> 1;
+					// Centres the block of shown rows in the height left after Game.fontHeight.
+					int cellY = Game.screenHeight - Game.fontHeight
+							- (shown * Game.tileSize + ((rowHeight >> 2) + (rowHeight >> 2)) * shown) >> 1;
 
 					for (int index = 0; index < shown; ++index) {
 						this.cells[index].scrollPos = cellX;
@@ -196,7 +196,7 @@ public final class ItemList {
 						if (Game.level == 1) {
 							GameScreen2.hitX = 0;
 							GameScreen2.hitY[index] = this.cursorBox.y;
-							GameScreen2.tileSize = Game.lives;
+							GameScreen2.tileSize = Game.tileSize;
 						} else {
 							GameScreen2.hitX = Game.screenWidth >> 2;
 							GameScreen2.hitY[index] = this.cells[index].pageStart;
@@ -490,8 +490,8 @@ public final class ItemList {
 						g.drawImage(this.backdrop, Metrics.padding, cursorY - this.offsetY + this.offsetX, 20);
 					}
 
-					GameScreen2.fontRenderer.drawString(g, "\\", Metrics.padding, cursorY - Game.lives + this.offsetX, 20);
-					GameScreen2.fontRenderer.drawString(g, "[", Metrics.padding, cursorY + (Game.lives >> 1) + this.offsetY, 20);
+					GameScreen2.fontRenderer.drawString(g, "\\", Metrics.padding, cursorY - Game.tileSize + this.offsetX, 20);
+					GameScreen2.fontRenderer.drawString(g, "[", Metrics.padding, cursorY + (Game.tileSize >> 1) + this.offsetY, 20);
 					g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 					Game.moves = this.groups[group].lastKey;
 					// Select by soft key or label (27) takes the row under the cursor.

@@ -338,7 +338,7 @@ public final class MenuScreen extends BaseScreen {
         FontRenderer font = GameScreen2.fontRenderer;
         font.load(GameScreen2.imageData);
         font.drawString(g, GameScreen2.strings.get(61) + (Game.phase + 1), Game.screenWidth >> 1, 15, 17);
-        int rowHeight = Game.lives + (Game.lives >> 1);
+        int rowHeight = Game.tileSize + (Game.tileSize >> 1);
         int top = 100;
         GameScreen2.hitX = 20;
         GameScreen2.hitWidth = Game.screenWidth - 40;
@@ -347,7 +347,7 @@ public final class MenuScreen extends BaseScreen {
         }
         for (int row = 0; row < 3; row++) {
             if (row == cursor) {
-                Game.drawBox(g, 10, top + row * rowHeight - 4, Game.screenWidth - 20, Game.lives + 8);
+                Game.drawBox(g, 10, top + row * rowHeight - 4, Game.screenWidth - 20, Game.tileSize + 8);
             }
             font.drawString(g, GameScreen2.strings.get(62 + row), Game.screenWidth >> 1, top + row * rowHeight, 17);
         }
@@ -406,7 +406,7 @@ public final class MenuScreen extends BaseScreen {
         font.drawString(g, GameScreen2.strings.get(60), Game.screenWidth >> 1, 15, 17);
         font.load(GameScreen2.splashImages);
         font.drawString(g, String.valueOf(Game.menu.points), Game.screenWidth >> 1, 45, 17);
-        Game.drawBox(g, 20, 70, Game.screenWidth - 40, Game.stage + 16);
+        Game.drawBox(g, 20, 70, Game.screenWidth - 40, Game.fontHeight + 16);
         font.drawString(g, input.getEditBuffer(), 30, 78, 20);
         if (hint != -1) {
             font.drawString(g, GameScreen2.strings.get(hint), Game.screenWidth >> 1, 110, 17);

@@ -73,7 +73,7 @@ public final class SplashScreen extends BaseScreen
                     // images to load from splashState, so moving the assignment after them would load
                     // the wrong images.
                     case 27:
-                        Game.score = 10;
+                        Game.soundLabel = 10;
                         GameScreen2.inputEnabled = true;
                         elapsed = 0;
                         splashState = 3;
@@ -83,7 +83,7 @@ public final class SplashScreen extends BaseScreen
                         return;
                     case 29:
                         GameScreen2.inputEnabled = false;
-                        Game.score = 11;
+                        Game.soundLabel = 11;
                         elapsed = 0;
                         splashState = 3;
                         setVisible(false);
@@ -238,7 +238,7 @@ public final class SplashScreen extends BaseScreen
                 graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
                 GameScreen2.fontRenderer.load(GameScreen2.splashImages);
                 GameScreen2.fontRenderer.drawString(graphics, GameScreen2.strings.get(9),
-					Game.screenWidth >> 1, (Game.screenHeight - Game.stage) >> 1, 17);
+					Game.screenWidth >> 1, (Game.screenHeight - Game.fontHeight) >> 1, 17);
                 game.drawSoftKeys(2, 3, graphics);
             default:
             	break;

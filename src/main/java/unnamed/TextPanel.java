@@ -41,7 +41,7 @@ public final class TextPanel
     {
         // Example: a font 12 high with 8 lines gives a 96-pixel visible area.
         int visibleHeight = fontHeight * lineSpan;
-        int arrowOffset = Game.stage * lineSpan;
+        int arrowOffset = Game.fontHeight * lineSpan;
         int left = (Game.screenWidth - bounds.width) >> 1;
         GameScreen2.fontRenderer.load(GameScreen2.splashImages);
         // The text is drawn under a clip of lineSpan lines. drawArrow then sets its own clip.

@@ -21,13 +21,13 @@ public class StartTest extends Emulator {
     @Test
     public void a_startUpRunsTheStepsThenTheLogosAndTheSoundPrompt() throws Exception {
         await("the client logo", () -> SplashScreen.splashState == 2 && GameScreen2.instance.engine != null);
-        assertEquals("heights read from the fonts", 14, Game.lives);
-        assertEquals(12, Game.stage);
+        assertEquals("heights read from the fonts", 14, Game.tileSize);
+        assertEquals(12, Game.fontHeight);
         long shown = System.currentTimeMillis();
         await("the logo", () -> SplashScreen.splashState == 1);
         assertTrue(System.currentTimeMillis() - shown > 2500);
         toMenu(true);
-        assertEquals("yes turns the sound on", 10, Game.score);
+        assertEquals("yes turns the sound on", 10, Game.soundLabel);
         assertTrue(GameScreen2.inputEnabled);
         assertEquals(1, Game.level);
     }
@@ -50,12 +50,12 @@ public class StartTest extends Emulator {
     @Test
     public void c_soundItemTogglesTheSound() throws Exception {
         selectRow(3);
-        assertEquals(11, Game.score);
+        assertEquals(11, Game.soundLabel);
         assertFalse(GameScreen2.inputEnabled);
         assertFalse(GameScreen2.instance.soundEnabled);
         assertNull("no player after sound off", player("m_player"));
         key(FIRE);
-        assertEquals(10, Game.score);
+        assertEquals(10, Game.soundLabel);
         assertTrue(GameScreen2.instance.soundEnabled);
         // This machine has no audio line: KeyHandler.run's createPlayer throws and is caught.
         synchronized (GameScreen2.instance.keyHandler) {

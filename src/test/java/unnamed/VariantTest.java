@@ -29,7 +29,7 @@ public class VariantTest extends Emulator {
         assertEquals("keys are ignored", 4, SplashScreen.splashState);
         touch(230, 300);
         assertEquals(3, SplashScreen.splashState);
-        assertEquals("no turns the sound off", 11, Game.score);
+        assertEquals("no turns the sound off", 11, Game.soundLabel);
         assertFalse(GameScreen2.inputEnabled);
     }
 
@@ -72,6 +72,6 @@ public class VariantTest extends Emulator {
             touch(GameScreen2.positionX[GameScreen2.slotEighteen], GameScreen2.positionY[GameScreen2.slotEighteen]);
         }
         touch(10, 300);
-        assertEquals("the sound item turned the sound on", 10, Game.score);
+        assertEquals("the sound item turned the sound on", 10, Game.soundLabel);
     }
 }
