@@ -321,7 +321,7 @@ public final class GameScreen extends BaseScreen {
 			
 		case 2:
 			this.menuManager.releaseKeys();
-			// Line pitch is 1.25 times Game.fontHeight, e.g. height 320 and fontHeight 16 give 290 / 20 = 14
+			// Line pitch is 1.25 font heights, e.g. height 320 and fontHeight 16 give 290 / 20 = 14
 			// lines.
 			i = (Game.screenHeight - 30) / (Game.fontHeight + (Game.fontHeight >> 2));
 			
@@ -371,7 +371,7 @@ public final class GameScreen extends BaseScreen {
 			GameScreen2.positionX[GameScreen2.slotSeventeen] = Metrics.padding;
 			// The font must be loaded before height() is read below.
 			GameScreen2.fontRenderer.load(GameScreen2.imageData);
-			// Centred minus half of Game.tileSize, e.g. height 320, font height 20, tileSize 10 give 150
+			// Centred minus half a tileSize, e.g. height 320, font height 20, tileSize 10 give 150
 			// - 5 = 145; the second slot sits at 150 + 20 - 5 = 165.
 			GameScreen2.positionY[GameScreen2.slotSeventeen] = ((Game.screenHeight - GameScreen2.fontRenderer.height()) >> 1) - (Game.tileSize >> 1);
 			GameScreen2.positionX[GameScreen2.slotEighteen] = Metrics.padding;

@@ -341,7 +341,7 @@ public final class GameScreen2 extends GameCanvas {
                             // Touch presses are ignored during start-up, splash or a rotation
                             // change. A touch during the splash still dismisses it further down.
                             if (!initializing && !showingSplash && !transitioning) {
-                                // While SplashScreen.splashState is 3, a touch anywhere sends 21 and
+                                // While splashState is 3, a touch anywhere sends 21 and
                                 // moves splashState to 10. Each branch returns, so one touch sends at
                                 // most one command, and the first matching area in this order
                                 // wins.

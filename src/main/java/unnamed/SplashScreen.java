@@ -70,7 +70,7 @@ public final class SplashScreen extends BaseScreen
                 switch (keyCode)
                 {
                     // Both choices set state 3 before setVisible/setActive. setActive picks which
-                    // images to load from splashState, so moving the assignment after them would load
+                    // images to load from the state, so moving the assignment after them would load
                     // the wrong images.
                     case 27:
                         Game.soundLabel = 10;
